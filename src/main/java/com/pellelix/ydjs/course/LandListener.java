@@ -1,0 +1,10 @@
+package com.pellelix.ydjs.course;
+
+/**
+ * Notified when the display switches to landscape or portrait.
+ */
+public interface LandListener {
+    void landscape();
+
+    void portrait();
+}

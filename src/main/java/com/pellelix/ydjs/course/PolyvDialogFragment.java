@@ -1,0 +1,32 @@
+package com.pellelix.ydjs.course;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+
+import com.pellelix.ydjs.R;
+
+public class PolyvDialogFragment extends DialogFragment {
+    public String message;
+
+    public void show(FragmentManager manager, String tag, String message) {
+        this.message = message;
+        show(manager, tag);
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog dialog = new AlertDialog.Builder(getContext())
+                .setTitle("温馨提示")
+                .setMessage(message)
+                .setPositiveButton("知道了", null)
+                .show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blueColor));
+        return dialog;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pellelix.ydjs.home;
+
+/**
+ * describe: Event
+ */
+public class KickoffEvent {
+}

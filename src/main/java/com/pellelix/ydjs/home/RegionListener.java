@@ -1,0 +1,8 @@
+package com.pellelix.ydjs.home;
+
+/**
+ * Callback handed two strings through setSelect.
+ */
+public interface RegionListener {
+    void setSelect(String s, String names);
+}

@@ -1,0 +1,5 @@
+package com.pellelix.ydjs.lib;
+
+public interface LibCardListener{
+    void selector(int position);
+}
