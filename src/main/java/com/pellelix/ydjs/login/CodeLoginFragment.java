@@ -45,7 +45,7 @@ public class CodeLoginFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onTick(long millisUntilFinished) {
             //倒计时过程中
-            tvCode.setEnabled(true);
+            tvCode.setEnabled(false);
             tvCode.setText(millisUntilFinished / 1000 + "s后重试");
         }
     };

@@ -50,7 +50,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onTick(long millisUntilFinished) {
             //倒计时过程中
-            tvCode.setEnabled(true);
+            tvCode.setEnabled(false);
             tvCode.setText(millisUntilFinished / 1000 + "s后重试");
         }
     };

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         return;
                     }
                     if(pwd.getPwd().length() < 6 || pwd.getPwd().length() > 12){
-                        ToastUtil.showShort(this,getString(R.string.st_aclogin_phoneerr));
+                        ToastUtil.showShort(this,getString(R.string.st_aclogin_pwdlen));
                         return;
                     }
                     Map<String,Object> map = new HashMap<String, Object>();
