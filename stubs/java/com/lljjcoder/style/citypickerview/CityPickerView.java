@@ -151,7 +151,7 @@ public class CityPickerView {
     }
 
     private void set(ListView lv, String[] items, int checked) {
-        lv.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, items));
+        lv.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_activated_1, items));
         lv.setItemChecked(checked, true);
     }
 }
