@@ -5,18 +5,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-final class AccountApi {
+public final class AccountApi {
+
+    // 每个手机号最近一次下发的验证码 (短信)
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+
+    /** The SMS code last sent to the phone, as its owner reads it. */
+    public static String sms(String phone) {
+        return codes.get(phone);
+    }
 
     static void register(ApiServer s) {
         for (JsonElement e : s.store.list("users")) {
             JsonObject o = e.getAsJsonObject();
             s.store.newUser(o.get("phone").getAsString(), o.get("password").getAsString()).name = o.get("name").getAsString();
         }
-        // 每个手机号最近一次下发的验证码
-        Map<String, String> codes = new HashMap<>();
         SecureRandom random = new SecureRandom();
 
         s.route("user/phcode", req -> {

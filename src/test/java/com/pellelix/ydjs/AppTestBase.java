@@ -10,23 +10,42 @@ import android.view.View;
 
 import apistub.ApiServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app under Robolectric against the API stand-in (started once per JVM). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestBase {
 
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
     @BeforeClass
     public static void startServer() {
         ApiServer.start();
+    }
+
+    /** Destroys the screens a test started, so that none of them (EventBus subscribers) outlives it. */
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the app itself
+            }
+        }
+        controllers.clear();
     }
 
     /** Lets the main looper run until the condition holds (replies come on worker threads). */
@@ -51,7 +70,9 @@ public abstract class AppTestBase {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        controllers.add(c);
+        T a = c.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }

@@ -43,8 +43,12 @@ public class SPUtil {
         sp(context, FILE_MAIN).edit().remove(key).apply();
     }
 
+    /**
+     * 清除登录信息；已同意的用户协议保留，启动时不再询问
+     */
     public static void clear(Context context) {
-        sp(context, FILE_MAIN).edit().clear().apply();
+        String conduct = get(context, "isConduct", "0");
+        sp(context, FILE_MAIN).edit().clear().putString("isConduct", conduct).apply();
     }
 
     // 答题卡：没有作答时返回 ""
