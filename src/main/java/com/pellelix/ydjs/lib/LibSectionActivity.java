@@ -121,7 +121,12 @@ public class LibSectionActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onFail(int requestCode, String message, String errorMessage) {
             if (requestCode == 41) {
-                swipe.setRefreshing(false);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipe.setRefreshing(false);
+                    }
+                });
             }
         }
     };

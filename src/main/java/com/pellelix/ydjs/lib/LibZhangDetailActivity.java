@@ -256,7 +256,7 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
                 if (strings != null) {
                     paramf.put("question_id", strings.get(vpbody.getCurrentItem()));
                 }
-                paramf.put("action", "add");
+                paramf.put("action", star.isSelected() ? "del" : "add");
                 paramf.put("mockexam_id", examId);
                 paramf.put("chapter_id", chapterId);
                 paramf.put("exam_title", stitle);

@@ -275,7 +275,7 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                 if (strings != null) {
                     m.put("question_id", strings.get(vpbody.getCurrentItem()));
                 }
-                m.put("action", "add");
+                m.put("action", star.isSelected() ? "del" : "add");
                 m.put("mockexam_id", examId);
                 m.put("chapter_id", "0");
                 m.put("exam_title", stitle);
