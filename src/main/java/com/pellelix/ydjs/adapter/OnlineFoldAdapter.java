@@ -203,7 +203,6 @@ public class OnlineFoldAdapter extends RecyclerView.Adapter<OnlineFoldAdapter.On
                                 @Override
                                 public void onDownloadSuccess(int length) {
                                     onlineData.setType(1);
-                                    strings.set(finalHolder.getLayoutPosition(),onlineData);
 
                                     finalHolder.cache.setText("已缓存");
                                     finalHolder.cacheProgress.setVisibility(View.GONE);

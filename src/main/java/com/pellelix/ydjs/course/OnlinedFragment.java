@@ -127,25 +127,32 @@ public class OnlinedFragment extends BaseFragment {
         public void onSuccess(int api, JSONObject response) {
             switch (api) {
                 case 51://child
-                    JSONArray listData = response.optJSONArray("list");
-                    if (sectionDatas != null && listData != null) {
-                        if (listData.length() > 0) {
-                            final Gson gson = new Gson();
-                            for (int i = 0; i < listData.length(); i++) {
-                                LiveData sectionData = gson.fromJson("" + listData.optJSONObject(i), LiveData.class);
-                                sectionData.setChild(i + 1);
-                                sectionDatas.add(location + 1 + i, sectionData);
+                    final JSONArray listData = response.optJSONArray("list");
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (sectionDatas != null && listData != null) {
+                                    if (listData.length() > 0) {
+                                        final Gson gson = new Gson();
+                                        for (int i = 0; i < listData.length(); i++) {
+                                            LiveData sectionData = gson.fromJson("" + listData.optJSONObject(i), LiveData.class);
+                                            sectionData.setChild(i + 1);
+                                            sectionDatas.add(location + 1 + i, sectionData);
+                                        }
+                                        if (liveAdapter != null) {
+                                            LiveData sectionData = sectionDatas.get(location);
+                                            sectionData.setChild_count(listData.length());
+                                            sectionDatas.set(location, sectionData);
+                                            liveAdapter.setStrings(sectionDatas);
+                                            liveAdapter.notifyItemRangeInserted(location + 1, listData.length());
+                                        }
+                                    }
+                                }
+                                isGo = false;
                             }
-                            if (liveAdapter != null) {
-                                LiveData sectionData = sectionDatas.get(location);
-                                sectionData.setChild_count(listData.length());
-                                sectionDatas.set(location, sectionData);
-                                liveAdapter.setStrings(sectionDatas);
-                                liveAdapter.notifyItemRangeInserted(location + 1, listData.length());
-                            }
-                        }
+                        });
                     }
-                    isGo = false;
                     break;
             }
         }
