@@ -44,11 +44,15 @@ final class PlayApi {
             return r;
         });
         s.route("play/list", req -> {
-            Watch w = watch(watches, CourseApi.viewer(req));
+            Store.User u = CourseApi.viewer(req);
+            Watch w = watch(watches, u);
             JsonArray list = new JsonArray();
             for (JsonElement e : req.store.list("lessons")) {
-                if (CourseApi.str(e.getAsJsonObject(), "chapter_id").equals(req.str("class_id"))) {
-                    list.add(row(req.store, w, e.getAsJsonObject()));
+                JsonObject l = e.getAsJsonObject();
+                // 未购买的课程只列出试听课
+                if (CourseApi.str(l, "chapter_id").equals(req.str("class_id"))
+                        && ("1".equals(CourseApi.str(l, "free")) || CourseApi.owns(req.store, u, courseOf(req.store, l)))) {
+                    list.add(row(req.store, w, l));
                 }
             }
             JsonObject r = new JsonObject();

@@ -228,6 +228,9 @@ public class CourseTest extends AppTestBase {
         OnlineMineActivity replay = next(d, OnlineMineActivity.class);
         waitFor("replay", () -> "职业理念".equals(text(replay, R.id.tv_aconlinem_title)));
         assertTrue(text(replay, R.id.pv_aconlinem_video).startsWith("回放 vid2001\n播放中"));
+        // 未购买: 播放列表只有试听课, 收费的直播课不能从这里进入
+        tap(row(replay, R.id.rv_aconlinem_list, 0, 2), R.id.iv_itemplay_zhang);
+        assertEquals("职业理念", text(row(replay, R.id.rv_aconlinem_list, 1, 3), R.id.tv_itonline_title));
     }
 
     /** J24 我的课程: 有QQ群的课程先提示加群, 再进学习页 */
