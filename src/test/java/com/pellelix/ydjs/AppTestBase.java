@@ -12,9 +12,11 @@ import apistub.ApiServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +31,29 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class AppTestBase {
 
     private static final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** 子线程（网络回调、线程池）上未捕获的异常：在手机上会让应用崩溃 */
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler before;
 
     @BeforeClass
     public static void startServer() {
         ApiServer.start();
     }
 
-    /** Destroys the screens a test started, so that none of them (EventBus subscribers) outlives it. */
+    @Before
+    public void watchWorkers() {
+        before = Thread.getDefaultUncaughtExceptionHandler();
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+    }
+
+    /**
+     * Destroys the screens a test started, so that none of them (EventBus subscribers) outlives it,
+     * and fails the test if a worker thread crashed.
+     */
     @After
     public void destroyActivities() {
+        Thread.setDefaultUncaughtExceptionHandler(before);
         for (ActivityController<?> c : controllers) {
             try {
                 c.pause().stop().destroy();
@@ -46,6 +62,7 @@ public abstract class AppTestBase {
             }
         }
         controllers.clear();
+        assertTrue("worker thread crashed: " + crashes, crashes.isEmpty());
     }
 
     /** Lets the main looper run until the condition holds (replies come on worker threads). */

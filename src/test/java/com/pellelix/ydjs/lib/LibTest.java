@@ -32,11 +32,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,23 +44,6 @@ public class LibTest extends AppTestBase {
 
     private static final int[] ROWS = {R.id.ll_frlibetail_a, R.id.ll_frlibetail_b, R.id.ll_frlibetail_c, R.id.ll_frlibetail_d};
     private static int nextPhone = 0;
-    /** 子线程（网络回调、线程池）上未捕获的异常：在手机上会让应用崩溃 */
-    private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
-    private Thread.UncaughtExceptionHandler before;
-
-    @Before
-    public void watchWorkers() {
-        before = Thread.getDefaultUncaughtExceptionHandler();
-        crashes.clear();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-    }
-
-    @After
-    public void noWorkerCrash() {
-        Thread.setDefaultUncaughtExceptionHandler(before);
-        assertTrue("worker thread crashed: " + crashes, crashes.isEmpty());
-    }
-
     /** 用验证码注册一个新账号，像登录页一样保存登录信息 */
     private static void signIn() {
         String phone = "1390004" + String.format("%04d", ++nextPhone);
