@@ -97,8 +97,8 @@ public final class ApiServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, pass);
-            // default providers on purpose: under Robolectric Conscrypt serves, SunJSSE would not
-            SSLContext tls = SSLContext.getInstance("TLS");
+            // Conscrypt (as Robolectric installs it): SunJSSE resets every connection in this JVM
+            SSLContext tls = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
             tls.init(kmf.getKeyManagers(), null, null);
             https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));

@@ -41,7 +41,11 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void watchWorkers() {
+    public void watchWorkers() throws Exception {
+        // FileProvider keeps each authority's roots for the process; every test has its own files folder
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         before = Thread.getDefaultUncaughtExceptionHandler();
         crashes.clear();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));

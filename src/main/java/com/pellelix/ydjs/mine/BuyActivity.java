@@ -445,6 +445,8 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
                                 tvtotal.setText("¥" + String.format(Locale.CHINA, "%.2f",
                                         (dtotal - Double.valueOf(couponPrice))));
                             } else {
+                                couponId = "0";
+                                flCoupon.setVisibility(View.GONE);
                                 tvtotal.setText("¥" + String.format(Locale.CHINA, "%.2f", dtotal));
                             }
 
