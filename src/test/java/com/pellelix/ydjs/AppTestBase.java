@@ -10,11 +10,18 @@ import android.view.View;
 
 import apistub.ApiServer;
 
+import com.pellelix.ydjs.http.HttpUtil;
+import com.pellelix.ydjs.http.IHttpState;
+import com.pellelix.ydjs.uilts.SPUtil;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestBase {
 
+    private static int users;
     private static final List<ActivityController<?>> controllers = new ArrayList<>();
     /** 子线程（网络回调、线程池）上未捕获的异常：在手机上会让应用崩溃 */
     private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
@@ -84,6 +92,46 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** 用验证码注册一个新账号，像登录页一样保存登录信息；courses: 该账号在服务端已拥有的课程 */
+    public static String signIn(String... courses) {
+        String phone = String.format("1396%07d", ++users);
+        JSONObject code = call("http://service.example/app/user/phcode", "phonenum", phone, "type", "2");
+        JSONObject body = call("http://api.course.example/app/user/register", "userphone", phone,
+                "password", code.optString("code"));
+        String id = body.optString("id");
+        SPUtil.put(RuntimeEnvironment.getApplication(), "sp_user_id", id);
+        SPUtil.put(RuntimeEnvironment.getApplication(), "sp_logined", "1");
+        SPUtil.put(RuntimeEnvironment.getApplication(), "sp_consult", body.optString("consult"));
+        HttpUtil.getInstance().setLoginToken(body.optString("token"));
+        for (String c : courses) {
+            ApiServer.start().store.users.get(id).courses.add(c);
+        }
+        return id;
+    }
+
+    /** 通过应用的 HttpUtil 请求一次，等到回复（失败时为空对象） */
+    public static JSONObject call(String url, String... kv) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        JSONObject[] got = new JSONObject[1];
+        HttpUtil.getInstance().post(0, url, map, new IHttpState() {
+            public void onStart() {
+            }
+
+            public void onSuccess(int n, JSONObject o) {
+                got[0] = o;
+            }
+
+            public void onFail(int n, String no, String msg) {
+                got[0] = new JSONObject();
+            }
+        });
+        waitFor(url, () -> got[0] != null);
+        return got[0];
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

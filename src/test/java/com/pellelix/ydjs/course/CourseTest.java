@@ -20,8 +20,6 @@ import com.pellelix.ydjs.AppTestBase;
 import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.base.BaseWebActivity;
 import com.pellelix.ydjs.home.MainActivity;
-import com.pellelix.ydjs.http.HttpUtil;
-import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.login.LoginActivity;
 import com.pellelix.ydjs.mine.BuyActivity;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -33,11 +31,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** 课程：课程页/首页/我的课程进入的详情、添加、购买、课程表、学习页、回放、公开课与直播间 */
 public class CourseTest extends AppTestBase {
-    private static int users;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
@@ -56,44 +50,6 @@ public class CourseTest extends AppTestBase {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
-    }
-
-    /** 用验证码注册新账号并像登录页一样保存; 课程 ids 为该账号在服务端已拥有的课程 */
-    private void signIn(String... courses) {
-        String phone = String.format("1396%07d", ++users);
-        JSONObject code = call("http://service.example/app/user/phcode", "phonenum", phone, "type", "2");
-        JSONObject body = call("http://api.course.example/app/user/register", "userphone", phone,
-                "password", code.optString("code"));
-        String id = body.optString("id");
-        SPUtil.put(RuntimeEnvironment.getApplication(), "sp_user_id", id);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "sp_logined", "1");
-        SPUtil.put(RuntimeEnvironment.getApplication(), "sp_consult", body.optString("consult"));
-        HttpUtil.getInstance().setLoginToken(body.optString("token"));
-        for (String c : courses) {
-            ApiServer.start().store.users.get(id).courses.add(c);
-        }
-    }
-
-    private static JSONObject call(String url, String... kv) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-        }
-        JSONObject[] got = new JSONObject[1];
-        HttpUtil.getInstance().post(0, url, map, new IHttpState() {
-            public void onStart() {
-            }
-
-            public void onSuccess(int n, JSONObject o) {
-                got[0] = o;
-            }
-
-            public void onFail(int n, String no, String msg) {
-                got[0] = new JSONObject();
-            }
-        });
-        waitFor(url, () -> got[0] != null);
-        return got[0];
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {

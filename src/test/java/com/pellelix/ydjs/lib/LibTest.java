@@ -22,18 +22,13 @@ import com.pellelix.ydjs.AppTestBase;
 import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.data.ExamErrData;
 import com.pellelix.ydjs.home.MainActivity;
-import com.pellelix.ydjs.http.HttpUtil;
-import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.login.LoginActivity;
 import com.pellelix.ydjs.uilts.SPUtil;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,39 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LibTest extends AppTestBase {
 
     private static final int[] ROWS = {R.id.ll_frlibetail_a, R.id.ll_frlibetail_b, R.id.ll_frlibetail_c, R.id.ll_frlibetail_d};
-    private static int nextPhone = 0;
-    /** 用验证码注册一个新账号，像登录页一样保存登录信息 */
-    private static void signIn() {
-        String phone = "1390004" + String.format("%04d", ++nextPhone);
-        JSONObject code = call(16, "http://service.example/app/user/phcode", "phonenum", phone, "type", "2");
-        JSONObject body = call(17, "http://api.course.example/app/user/register",
-                "userphone", phone, "password", code.optString("code"));
-        SPUtil.put(RuntimeEnvironment.getApplication(), "sp_user_id", body.optString("id"));
-        HttpUtil.getInstance().setLoginToken(body.optString("token"));
-    }
-
-    private static JSONObject call(int code, String url, String... kv) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-        }
-        final JSONObject[] got = new JSONObject[1];
-        HttpUtil.getInstance().post(code, url, map, new IHttpState() {
-            public void onStart() {
-            }
-
-            public void onSuccess(int n, JSONObject o) {
-                got[0] = o;
-            }
-
-            public void onFail(int n, String no, String msg) {
-                got[0] = new JSONObject();
-            }
-        });
-        waitFor(url, () -> got[0] != null);
-        return got[0];
-    }
-
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
