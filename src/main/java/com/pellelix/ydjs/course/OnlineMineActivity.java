@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -141,7 +140,7 @@ public class OnlineMineActivity extends BaseActivity implements LiveListener, Vi
                     }
                 });
             } else if (numUrl == HttpData.numLivePlay) {
-                final List<LiveData> list = parse(response.optJSONArray("list"));
+                final List<LiveData> list = OnlinePlayActivity.parse(response.optJSONArray("list"));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -165,17 +164,6 @@ public class OnlineMineActivity extends BaseActivity implements LiveListener, Vi
             }
         }
     };
-
-    private static List<LiveData> parse(JSONArray array) {
-        List<LiveData> list = new ArrayList<>();
-        if (array != null) {
-            Gson gson = new Gson();
-            for (int i = 0; i < array.length(); i++) {
-                list.add(gson.fromJson("" + array.optJSONObject(i), LiveData.class));
-            }
-        }
-        return list;
-    }
 
     /**
      * 切换播放：回放换视频，直播进直播间
@@ -230,7 +218,7 @@ public class OnlineMineActivity extends BaseActivity implements LiveListener, Vi
 
             @Override
             public void onSuccess(int numUrl, JSONObject response) {
-                final List<LiveData> list = parse(response.optJSONArray("list"));
+                final List<LiveData> list = OnlinePlayActivity.parse(response.optJSONArray("list"));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

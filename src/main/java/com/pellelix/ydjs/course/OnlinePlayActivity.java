@@ -109,7 +109,7 @@ public class OnlinePlayActivity extends BaseActivity implements LiveListener, Vi
         }
     };
 
-    private static List<LiveData> parse(JSONArray array) {
+    static List<LiveData> parse(JSONArray array) {
         List<LiveData> list = new ArrayList<>();
         if (array != null) {
             Gson gson = new Gson();
