@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pellelix.ydjs.AppTestBase;
 import com.pellelix.ydjs.R;
@@ -86,14 +85,6 @@ public class CourseTest extends AppTestBase {
 
     private static View row(Activity a, int id, int index, int count) {
         return row(a.getWindow().getDecorView(), id, index, count);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static void tap(View v, int id) {

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pellelix.ydjs.AppTestBase;
 import com.pellelix.ydjs.http.HttpUtil;
@@ -94,10 +93,6 @@ public abstract class HomeTestBase extends AppTestBase {
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, h);
         return h.itemView;
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The user scrolls to the last row and lets go. */

@@ -16,7 +16,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pellelix.ydjs.AppTestBase;
 import com.pellelix.ydjs.R;
@@ -40,14 +39,6 @@ public class LibTest extends AppTestBase {
     private static final int[] ROWS = {R.id.ll_frlibetail_a, R.id.ll_frlibetail_b, R.id.ll_frlibetail_c, R.id.ll_frlibetail_d};
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void tap(View root, int id) {

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pellelix.ydjs.AppTestBase;
@@ -61,18 +60,6 @@ public class LaunchAccountTest extends AppTestBase {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static Store.User user(String phone) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Signs a fresh user in through the app and closes every screen a test opened. */
 public abstract class MineTestBase extends AppTestBase {
@@ -137,18 +135,6 @@ public abstract class MineTestBase extends AppTestBase {
         waitFor(count + " addresses", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count
                 && lv.getChildCount() == count);
         return lv.getChildAt(index);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static void waitToast(String text) {
