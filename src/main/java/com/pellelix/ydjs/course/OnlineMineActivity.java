@@ -186,10 +186,7 @@ public class OnlineMineActivity extends BaseActivity implements LiveListener, Vi
 
     @Override
     public void hide(int groupPosition, int childCount) {
-        liveDataList.get(groupPosition).setChild_count(0);
-        for (int i = 0; i < childCount; i++) {
-            liveDataList.remove(groupPosition + 1);
-        }
+        OnlinePlayActivity.fold(liveDataList, groupPosition, childCount);
         listAdapter.notifyDataSetChanged();
     }
 
@@ -206,41 +203,10 @@ public class OnlineMineActivity extends BaseActivity implements LiveListener, Vi
      */
     @Override
     public void selectItem(int pos) {
-        final LiveData group = liveDataList.get(pos);
-        Map<String, Object> map = new HashMap<>();
-        map.put("user_id", SPUtil.get(this, "sp_user_id", ""));
-        map.put("class_id", group.getId());
-        HttpUtil.getInstance().post(HttpData.numPlayList, HttpData.getPlayList, map, new IHttpState() {
+        OnlinePlayActivity.unfold(this, liveDataList, pos, new Runnable() {
             @Override
-            public void onStart() {
-
-            }
-
-            @Override
-            public void onSuccess(int numUrl, JSONObject response) {
-                final List<LiveData> list = OnlinePlayActivity.parse(response.optJSONArray("list"));
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        int at = liveDataList.indexOf(group);
-                        if (at >= 0 && group.getChild_count() == 0) {
-                            group.setChild_count(list.size());
-                            liveDataList.addAll(at + 1, list);
-                        }
-                        listAdapter.notifyDataSetChanged();
-                    }
-                });
-            }
-
-            @Override
-            public void onFail(int numUrl, String errorNo, final String strMsg) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtil.showShort(OnlineMineActivity.this, strMsg);
-                        listAdapter.notifyDataSetChanged();
-                    }
-                });
+            public void run() {
+                listAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.pellelix.ydjs.course;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -148,11 +149,18 @@ public class OnlinePlayActivity extends BaseActivity implements LiveListener, Vi
      */
     @Override
     public void hide(int groupPosition, int childCount) {
+        fold(liveDataList, groupPosition, childCount);
+        refresh();
+    }
+
+    /**
+     * 收起章节：移除其下的课时
+     */
+    static void fold(List<LiveData> liveDataList, int groupPosition, int childCount) {
         liveDataList.get(groupPosition).setChild_count(0);
         for (int i = 0; i < childCount; i++) {
             liveDataList.remove(groupPosition + 1);
         }
-        refresh();
     }
 
     /**
@@ -160,9 +168,21 @@ public class OnlinePlayActivity extends BaseActivity implements LiveListener, Vi
      */
     @Override
     public void selectItem(int pos) {
+        unfold(this, liveDataList, pos, new Runnable() {
+            @Override
+            public void run() {
+                refresh();
+            }
+        });
+    }
+
+    /**
+     * 加载章节的课时插到章节下（学习页与回放页的列表共用），之后在界面线程运行 done
+     */
+    static void unfold(final Activity activity, final List<LiveData> liveDataList, int pos, final Runnable done) {
         final LiveData group = liveDataList.get(pos);
         Map<String, Object> map = new HashMap<>();
-        map.put("user_id", SPUtil.get(this, "sp_user_id", ""));
+        map.put("user_id", SPUtil.get(activity, "sp_user_id", ""));
         map.put("class_id", group.getId());
         HttpUtil.getInstance().post(HttpData.numPlayList, HttpData.getPlayList, map, new IHttpState() {
             @Override
@@ -173,30 +193,29 @@ public class OnlinePlayActivity extends BaseActivity implements LiveListener, Vi
             @Override
             public void onSuccess(int numUrl, JSONObject response) {
                 final List<LiveData> list = parse(response.optJSONArray("list"));
-                runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int at = liveDataList.indexOf(group);
-                        if (at < 0 || group.getChild_count() != 0) {
-                            return;
+                        if (at >= 0 && group.getChild_count() == 0) {
+                            for (int i = 0; i < list.size(); i++) {
+                                list.get(i).setChild(i + 1);
+                            }
+                            group.setChild_count(list.size());
+                            liveDataList.addAll(at + 1, list);
                         }
-                        for (int i = 0; i < list.size(); i++) {
-                            list.get(i).setChild(i + 1);
-                        }
-                        group.setChild_count(list.size());
-                        liveDataList.addAll(at + 1, list);
-                        refresh();
+                        done.run();
                     }
                 });
             }
 
             @Override
             public void onFail(int numUrl, String errorNo, final String strMsg) {
-                runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showShort(OnlinePlayActivity.this, strMsg);
-                        refresh();
+                        ToastUtil.showShort(activity, strMsg);
+                        done.run();
                     }
                 });
             }
