@@ -1,9 +1,9 @@
 /*
  * API stand-in (not the real backend): a small working replacement of the server that the app's
  * HttpUtil talks to. JDK com.sun.net.httpserver on 127.0.0.1:80 (http) and :443 (https, for
- * api.course-shop.example), answering by the path after "/app/" whatever the host. State lives in
- * memory (Store), starting from stubs/seed.json. Endpoint handlers are registered per area
- * (AccountApi, HomeApi, CourseApi, PlayApi, LibApi, MineApi).
+ * api.course-shop.example), answering by the path after "/app/" whatever the host; web pages and
+ * files by their path. State lives in memory (Store), starting from stubs/seed.json. Endpoint
+ * handlers are registered per area (AccountApi, HomeApi, CourseApi, PlayApi, LibApi, MineApi).
  */
 package apistub;
 
@@ -110,6 +110,11 @@ public final class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            byte[] page = store.page(path);
+            if (page != null) {
+                send(ex, 200, "text/html; charset=utf-8", page);
+                return;
+            }
             if (path.startsWith("/files/")) {
                 send(ex, 200, "application/octet-stream", store.file(path.substring("/files/".length())));
                 return;

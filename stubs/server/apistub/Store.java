@@ -104,6 +104,21 @@ public class Store {
         return ("ydjs file " + name + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
+    /**
+     * The web page behind a path (agreement, privacy, news, guides) as HTML, from the seed's
+     * "pages" (a title and a paragraph each), or null when the seed has none.
+     */
+    public byte[] page(String path) {
+        JsonElement e = seed.getAsJsonObject("pages").get(path);
+        if (e == null) {
+            return null;
+        }
+        String title = e.getAsJsonObject().get("title").getAsString();
+        String text = e.getAsJsonObject().get("text").getAsString();
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
     /** Pages a list: page numbers start at 1; "has" tells whether another page follows. */
     public static JsonObject page(JsonArray all, int page, int size, String key) {
         int from = Math.max(0, (page - 1) * size);
