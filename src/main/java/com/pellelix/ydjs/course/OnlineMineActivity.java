@@ -173,7 +173,6 @@ public class OnlineMineActivity extends BaseActivity implements LiveListener, Vi
         LiveData liveData = liveDataList.get(pos);
         if ("2".equals(liveData.getStatus())) {
             left();
-            playData = null;
             play(liveData.getVideo_id());
         } else if ("3".equals(liveData.getStatus())) {
             if ("ppt".equals(liveData.getChannel_scene())) {

@@ -277,7 +277,7 @@ public class CourseTest extends AppTestBase {
         assertEquals("视频缓存成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J27 回放: 播放课时, 从播放列表换课时 */
+    /** J27 回放: 播放课时, 从播放列表换课时, 换课时被拒 */
     @Test
     public void j27_replay() {
         signIn("1");
@@ -288,6 +288,20 @@ public class CourseTest extends AppTestBase {
         tap(row(r, R.id.rv_aconlinem_list, 0, 2), R.id.iv_itemplay_zhang);
         tap(row(r, R.id.rv_aconlinem_list, 2, 4), R.id.iv_itemplay_go);
         waitFor("next lesson", () -> "报名流程说明".equals(text(r, R.id.tv_aconlinem_title)));
+        assertTrue(text(r, R.id.pv_aconlinem_video).startsWith("回放 vid1002\n播放中"));
+        // 换课时被拒 (回放已撤下): 提示后原视频仍可暂停、播放
+        JsonObject withdrawn = ApiServer.start().store.find("lessons", "video_id", "v1001");
+        withdrawn.addProperty("status", "1");
+        try {
+            tap(row(r, R.id.rv_aconlinem_list, 1, 4), R.id.iv_itemplay_go);
+            waitFor("refused", () -> "暂无回放".equals(toast()));
+        } finally {
+            withdrawn.addProperty("status", "2");
+        }
+        click(r, R.id.tv_aconlinem_play);
+        assertEquals("播放", text(r, R.id.tv_aconlinem_play));
+        click(r, R.id.tv_aconlinem_play);
+        assertEquals("暂停", text(r, R.id.tv_aconlinem_play));
         assertTrue(text(r, R.id.pv_aconlinem_video).startsWith("回放 vid1002\n播放中"));
     }
 
