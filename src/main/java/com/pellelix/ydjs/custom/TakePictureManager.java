@@ -92,7 +92,8 @@ public class TakePictureManager {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        // 请求被中断时结果为空，按未授权处理
+        if (grantResults.length > 0 && denied.isEmpty()) {
             openCamera();
         } else {
             listener.failed(0, denied);

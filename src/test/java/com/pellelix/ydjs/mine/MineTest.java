@@ -107,6 +107,9 @@ public class MineTest extends MineTestBase {
         click(info, R.id.iv_acinfo_icon);
         answer("请选择您的头像来源", true);
         assertEquals(Manifest.permission.CAMERA, s.getLastRequestedPermission().requestedPermissions[0]);
+        // 权限请求被中断: 结果为空, 按未授权处理, 不开相机
+        info.onRequestPermissionsResult(s.getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(s.getNextStartedActivity().getAction()));
         shadowOf(info.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         info.onRequestPermissionsResult(s.getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
