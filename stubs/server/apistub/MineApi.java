@@ -1,7 +1,7 @@
 /*
  * API stand-in: shipping addresses, regions, coupons and orders. Prices, gifts and coupons come
  * from the seed; addresses and orders are kept in memory. A coupon is held by every order that
- * is not cancelled. No endpoint marks an order paid: only markPaid, which tests call, does.
+ * is not cancelled. No endpoint marks an order paid: only the tests do (src/test/java/apistub).
  */
 package apistub;
 
@@ -23,9 +23,9 @@ import java.util.WeakHashMap;
 
 public final class MineApi {
 
-    private static final Map<Store, MineApi> BY_STORE = new WeakHashMap<>();
+    static final Map<Store, MineApi> BY_STORE = new WeakHashMap<>();
 
-    private static final class Order {
+    static final class Order {
         String id, no, user, course, coupon, name, content, total, created, payType;
         String status = "0";
 
@@ -47,7 +47,7 @@ public final class MineApi {
 
     private final Store store;
     private final Map<String, List<JsonObject>> addresses = new HashMap<>();
-    private final List<Order> orders = new ArrayList<>();
+    final List<Order> orders = new ArrayList<>();
     private int lastId = 100;
 
     private MineApi(Store store) {
@@ -70,18 +70,6 @@ public final class MineApi {
         s.route("order/iforderpayed", m::ifPaid);
         s.route("order/cancelorder", m::cancel);
         s.route("order/myorders", m::myOrders);
-    }
-
-    /** Tests only: the order (by id or order number) is paid and its course becomes the user's. */
-    public static void markPaid(Store store, String orderId) {
-        synchronized (store) {
-            for (Order o : BY_STORE.get(store).orders) {
-                if (o.id.equals(orderId) || o.no.equals(orderId)) {
-                    o.status = "1";
-                    store.users.get(o.user).courses.add(o.course);
-                }
-            }
-        }
     }
 
     private String nextId() {

@@ -33,7 +33,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import apistub.ApiServer;
-import apistub.MineApi;
+import apistub.PaidOrders;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class MineBuyTest extends MineTestBase {
         waitFor("WeChat order", () -> !first.equals(field(buy, "orderNo")));
         waitFor("PayReq to the WeChat SDK", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
                 .anyMatch(l -> l.msg.startsWith("sendReq")));
-        MineApi.markPaid(ApiServer.start().store, (String) field(buy, "orderNo"));
+        PaidOrders.markPaid(ApiServer.start().store, (String) field(buy, "orderNo"));
         open(WXPayEntryActivity.class, wxPay(0));
         View done = dialog(PAID).getWindow().getDecorView();
         assertEquals("返回首页", rowText(done, R.id.tv_dldefined_negative));
@@ -221,7 +221,7 @@ public class MineBuyTest extends MineTestBase {
         waitFor("server check", () -> System.currentTimeMillis() > end);
         assertNull(showing());
 
-        MineApi.markPaid(ApiServer.start().store, (String) field(buy, "orderNo"));
+        PaidOrders.markPaid(ApiServer.start().store, (String) field(buy, "orderNo"));
         alipay.obtainMessage(124, paid).sendToTarget();
         dialog(PAID);
         answer(PAID, false);
@@ -249,7 +249,7 @@ public class MineBuyTest extends MineTestBase {
         signIn();
         order("3");
         order("5");
-        MineApi.markPaid(ApiServer.start().store, order("6"));
+        PaidOrders.markPaid(ApiServer.start().store, order("6"));
         OrderMineActivity orders = open(OrderMineActivity.class);
         RecyclerView unpaid = orders(orders, OrderNoFragment.class, 2);
         assertEquals("未支付", rowText(unpaid.getChildAt(0), R.id.tv_itOrderM_status));
@@ -307,7 +307,7 @@ public class MineBuyTest extends MineTestBase {
         assertEquals("微信支付失败，请稍后重试！", toast());
         assertNull(showing());
 
-        MineApi.markPaid(ApiServer.start().store, (String) field(page, "orderNo"));
+        PaidOrders.markPaid(ApiServer.start().store, (String) field(page, "orderNo"));
         open(WXPayEntryActivity.class, wxPay(0));
         dialog(PAID);
         orders(orders, OrderNoFragment.class, 0);
