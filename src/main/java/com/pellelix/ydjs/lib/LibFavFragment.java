@@ -221,6 +221,7 @@ public class LibFavFragment extends BaseFragment {
                     }
                 }
             } );
+            executor.shutdown();
 
             String head2 = examDetailData.getHead();
             if ( !TextUtils.isEmpty( head2 ) ) {

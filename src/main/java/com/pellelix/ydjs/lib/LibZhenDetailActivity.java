@@ -421,6 +421,7 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             });
+            executor.shutdown();
         } else if (currentItem == questionNum - 1) {
             String lic_sp_num = String.valueOf(SPUtil.get(LibZhenDetailActivity.this, "sp_lib_num", questionNum + ""));
             if ("0".equals(lic_sp_num)) {

@@ -227,6 +227,7 @@ public class LibetailFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             });
+            executor.shutdown();
             // A null chapter id or "0" hides the analysis toggle.
             if (examDetailData.getChapter_id() != null && !"0".equals(examDetailData.getChapter_id())){
                 llset.setVisibility(View.VISIBLE);

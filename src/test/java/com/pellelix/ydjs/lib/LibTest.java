@@ -83,6 +83,11 @@ public class LibTest extends AppTestBase {
         return d;
     }
 
+    /** 线程池（默认线程名 pool-）中还活着的线程数 */
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
+    }
+
     /** 章节练习：综合素质章节练习（1001）的某一章 */
     private static LibZhangDetailActivity practise(String chapterId, int count) {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), LibZhangDetailActivity.class)
@@ -232,6 +237,7 @@ public class LibTest extends AppTestBase {
     @Test
     public void j34_timedExam() {
         signIn();
+        long pools = poolThreads();
         LibZhenDetailActivity z = exam("1201");
         idle(60000);
         assertTrue(text(z, R.id.tv_aclibzhen_time).startsWith("118:5"));
@@ -263,6 +269,7 @@ public class LibTest extends AppTestBase {
         assertEquals(Arrays.asList("false", "true", "true", "false", "false"), r.getStringArrayListExtra("answer"));
         assertEquals("3", r.getStringExtra("danCount"));
         waitFor("exam closed", z::isFinishing);
+        waitFor("pool threads to end", () -> poolThreads() <= pools);
     }
 
     /** J35 答题卡：已答格子、点格子跳题、有未答题时确认后提交 */
@@ -351,6 +358,7 @@ public class LibTest extends AppTestBase {
     @Test
     public void j38_wrongReview() {
         signIn();
+        long pools = poolThreads();
         submitChapter1(0, 0, 1);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), LibAnayzeDetailActivity.class)
                 .putExtra("mockexam_id", "1001").putExtra("chapter_id", "101");
@@ -375,6 +383,7 @@ public class LibTest extends AppTestBase {
         shadowOf(w).receiveResult(toList, 123, shadowOf(list).getResultIntent());
         idle(20);
         assertEquals("错题详情（2/2）", text(w, R.id.tv_aclibfav_title));
+        waitFor("pool threads to end", () -> poolThreads() <= pools);
     }
 
     /** J39 收藏：练习中收藏两题，收藏页逐题查看、号码格跳题、取消收藏直到“您暂无收藏” */
