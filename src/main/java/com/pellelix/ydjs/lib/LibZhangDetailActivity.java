@@ -101,6 +101,12 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(timeRunnable);
+        super.onDestroy();
+    }
+
     private Handler timeHandler = new Handler();
     private Runnable timeRunnable = new Runnable() {
         @Override

@@ -29,7 +29,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,6 +211,23 @@ public class LibTest extends AppTestBase {
         ExamErrData e = r.getParcelableExtra("examErrData");
         assertEquals((60 + time.charAt(3) - '0') * 1000 + "", e.getUsedtime());
         assertEquals("104", e.getChapter_id());
+    }
+
+    /** 章节练习关闭后计时停止 */
+    @Test
+    public void practiceTimer_stopsWhenClosed() {
+        signIn();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), LibZhangDetailActivity.class)
+                .putExtra("exam_id", "1001").putExtra("chapter_id", "102").putExtra("title", "第二章 教育法律法规");
+        ActivityController<LibZhangDetailActivity> c = Robolectric.buildActivity(LibZhangDetailActivity.class, in).setup();
+        LibZhangDetailActivity d = c.get();
+        waitFor("questions", () -> "未作答2道".equals(text(d, R.id.tv_aclibzhang_refer)));
+        idle(3000);
+        click(d, R.id.iv_aclibzhang_back);
+        c.pause().stop().destroy();
+        String time = text(d, R.id.tv_aclibzhang_time);
+        idle(5000);
+        assertEquals(time, text(d, R.id.tv_aclibzhang_time));
     }
 
     /** J33 真题、模拟试题列表：分页加载，进入计时考试 */
