@@ -257,11 +257,12 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent, 123);
                 break;
             case R.id.iv_aclibzhang_star:
+                if (strings == null || strings.isEmpty()) {
+                    break;
+                }
                 star.setClickable(false);
                 Map<String, Object> paramf = new HashMap<>();
-                if (strings != null) {
-                    paramf.put("question_id", strings.get(vpbody.getCurrentItem()));
-                }
+                paramf.put("question_id", strings.get(vpbody.getCurrentItem()));
                 paramf.put("action", star.isSelected() ? "del" : "add");
                 paramf.put("mockexam_id", examId);
                 paramf.put("chapter_id", chapterId);

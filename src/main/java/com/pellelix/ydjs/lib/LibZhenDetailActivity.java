@@ -270,11 +270,12 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                 startActivityForResult(it, 123);
                 break;
             case R.id.iv_aclibzhen_star:
+                if (strings == null || strings.isEmpty()) {
+                    break;
+                }
                 star.setClickable(false);
                 Map<String, Object> m = new HashMap<>();
-                if (strings != null) {
-                    m.put("question_id", strings.get(vpbody.getCurrentItem()));
-                }
+                m.put("question_id", strings.get(vpbody.getCurrentItem()));
                 m.put("action", star.isSelected() ? "del" : "add");
                 m.put("mockexam_id", examId);
                 m.put("chapter_id", "0");

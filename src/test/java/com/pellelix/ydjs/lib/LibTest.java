@@ -17,6 +17,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import apistub.ApiServer;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pellelix.ydjs.AppTestBase;
 import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.data.ExamErrData;
@@ -289,6 +293,26 @@ public class LibTest extends AppTestBase {
         assertEquals("3", r.getStringExtra("danCount"));
         waitFor("exam closed", z::isFinishing);
         waitFor("pool threads to end", () -> poolThreads() <= pools);
+    }
+
+    /** 章节、试卷没有题目时，点收藏什么也不做 */
+    @Test
+    public void noQuestions_starDoesNothing() {
+        signIn();
+        ApiServer.start().store.list("exams").add(new Gson().fromJson(
+                "{'id':'9901','questions':[],'chapters':[{'id':'9902','questions':[]}]}", JsonObject.class));
+        LibZhangDetailActivity d = start(LibZhangDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), LibZhangDetailActivity.class)
+                .putExtra("exam_id", "9901").putExtra("chapter_id", "9902").putExtra("title", "空章节"));
+        waitFor("no questions", () -> "0".equals(SPUtil.get(d, "sp_lib_num", "")));
+        click(d, R.id.iv_aclibzhang_star);
+        assertFalse(d.findViewById(R.id.iv_aclibzhang_star).isSelected());
+
+        SPUtil.remove(d, "sp_lib_num");
+        LibZhenDetailActivity z = start(LibZhenDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), LibZhenDetailActivity.class)
+                .putExtra("examTime", "120").putExtra("examTitle", "空试卷").putExtra("examId", "9901").putExtra("category", "2"));
+        waitFor("no questions", () -> "0".equals(SPUtil.get(z, "sp_lib_num", "")));
+        click(z, R.id.iv_aclibzhen_star);
+        assertFalse(z.findViewById(R.id.iv_aclibzhen_star).isSelected());
     }
 
     /** J35 答题卡：已答格子、点格子跳题、有未答题时确认后提交 */
