@@ -202,6 +202,14 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onFail(int requestCode, String message, String errorMessage) {
+            if (requestCode == 27) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        star.setClickable(true);
+                    }
+                });
+            }
         }
     };
 

@@ -201,6 +201,14 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFail(int paramInt, String paramString1, String paramString2) {
+            if (paramInt == 27) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        star.setClickable(true);
+                    }
+                });
+            }
         }
     };
 
