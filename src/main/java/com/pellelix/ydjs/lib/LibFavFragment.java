@@ -18,6 +18,7 @@ import com.pellelix.ydjs.data.ExamDetailData;
 import com.pellelix.ydjs.data.OptionsData;
 import com.pellelix.ydjs.uilts.PolyvScreenUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -189,7 +190,9 @@ public class LibFavFragment extends BaseFragment {
                             Drawable drawables = null;
                             try {
                                 URL aFileUrl = new URL( s );
-                                drawables = Drawable.createFromStream( aFileUrl.openStream(), "" );
+                                try ( InputStream in = aFileUrl.openStream() ) {
+                                    drawables = Drawable.createFromStream( in, "" );
+                                }
                             } catch ( Exception e ) {
                                 hasDraw = false;
                             }

@@ -22,6 +22,7 @@ import com.pellelix.ydjs.uilts.PolyvScreenUtils;
 import com.pellelix.ydjs.uilts.SPUtil;
 import com.pellelix.ydjs.uilts.ToastUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -189,7 +190,9 @@ public class LibetailFragment extends BaseFragment implements View.OnClickListen
                                 url = new URL(source);
                                 // Blocking network read, which is why parsing runs on the pool and
                                 // not the UI thread.
-                                drawable = Drawable.createFromStream(url.openStream(), "");
+                                try (InputStream in = url.openStream()) {
+                                    drawable = Drawable.createFromStream(in, "");
+                                }
                             } catch (Exception e) {
                                 hasDraw = false;
                                 return null;
