@@ -201,6 +201,7 @@ public class LibAnayzeActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         swipe.setRefreshing(false);
+                        isRefresh = false;
                     }
                 });
 

@@ -168,6 +168,7 @@ public class LibZhangActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         swipe.setRefreshing(false);
+                        isRefresh = false;
                     }
                 });
             }

@@ -223,9 +223,10 @@ public class LibZhenActivity extends BaseActivity implements View.OnClickListene
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On failure only the spinner stops; has and down keep their old values,
-                        // so a later scroll can try the same page again.
+                        // On failure the spinner stops and a refresh ends; has and down keep their
+                        // old values, so a later scroll can try the same page again.
                         swipe.setRefreshing(false);
+                        isRefresh = false;
                     }
 
 
