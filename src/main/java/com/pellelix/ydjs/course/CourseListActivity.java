@@ -290,7 +290,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                         swipe.setRefreshing(false);
                         courseListAdapter.setStrings(courseDataList);
                         courseListAdapter.notifyDataSetChanged();
-                        // Cleared only here, after a successful response.
+                        // Cleared here, after a successful response, and in onFail.
                         isRefresh = false;
                     }
                 });
@@ -299,12 +299,14 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFail(int what, String errorMsg, String rawJson) {
-            // A failure only stops the spinner; the list, down and has are left as they were.
+            // A failure only stops the spinner and ends a refresh; the list, down and has are left
+            // as they were.
             if (what == 49 || what == 48 || what == 18 || what == 14) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         swipe.setRefreshing(false);
+                        isRefresh = false;
                     }
                 });
             }

@@ -112,12 +112,14 @@ public class CourseFragment extends BaseFragment {
     
     @Override
     public void onFail(int flag, String msg, String ret) {
-      // On failure only the spinner stops. The list, down and has keep their previous values.
+      // On failure the spinner stops and a refresh ends. The list, down and has keep their
+      // previous values.
       if (flag == 6 && getActivity() != null) {
         getActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
             swipe.setRefreshing(false);
+            isRefresh = false;
           }
         });
       }
@@ -191,7 +193,7 @@ public class CourseFragment extends BaseFragment {
       public void onRefresh() {
         if (getActivity() != null) {
           isRefresh = true;
-          swipe.setRefreshing(false);
+          swipe.setRefreshing(true);
           Map<String, Object> map = new HashMap<>();
           map.put("user_id", SPUtil.get(getActivity(), "sp_user_id", ""));
           map.put("page", "1");

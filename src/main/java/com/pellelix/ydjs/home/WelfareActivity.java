@@ -175,6 +175,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void run() {
                             swipe.setRefreshing(false);
+                            isRefresh = false;
                         }
                     });
                     break;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -136,6 +137,30 @@ public class HomeFeedTest extends HomeTestBase {
                 "webViewTitle", "备考时间如何规划", "webViewUrl", "http://learn.example/files/news11.html");
         pull(list);
         loaded("news page 1 again", list, 10);
+    }
+
+    @Test
+    public void newsLoadsMoreAfterAFailedRefresh() throws Exception {
+        Store.User u = home("13930000317");
+        row(feed, 11).performClick();
+        WelfareActivity news = open(WelfareActivity.class, started(main, WelfareActivity.class)).get();
+        RecyclerView list = news.findViewById(R.id.rv_acWelfare_list);
+        loaded("news page 1", list, 10);
+        Store store = ApiServer.start().store;
+        synchronized (store) {
+            store.users.remove(u.id);
+        }
+        try {
+            ((SwipeRefreshLayout) list.getParent()).setRefreshing(true);
+            pull(list);
+            loaded("refused refresh", list, 10);
+        } finally {
+            synchronized (store) {
+                store.users.put(u.id, u);
+            }
+        }
+        scrollToEnd(list);
+        loaded("news page 2 after the refused refresh", list, 11);
     }
 
     @Test
