@@ -315,6 +315,11 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // A tab tap is ignored while a page is in flight, so no older reply is taken as its first
+        // page.
+        if (v.getId() != R.id.iv_accourselast_back && swipe.isRefreshing()) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_accourselast_back:
                 finish();

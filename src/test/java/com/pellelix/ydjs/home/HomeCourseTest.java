@@ -156,6 +156,23 @@ public class HomeCourseTest extends HomeTestBase {
     }
 
     @Test
+    public void tabTappedDuringLoadMoreMixesNoFilters() {
+        courseTab("13930000337");
+        row(courses, 0).findViewById(R.id.tv_ithomeo_course).performClick();
+        CourseListActivity all = list(started(main, CourseListActivity.class), 8);
+        RecyclerView rv = all.findViewById(R.id.rv_accourselast_course);
+        // the stand-in holds the page 2 request until the tab has been tapped
+        synchronized (ApiServer.start().store) {
+            scrollToEnd(rv);
+            click(all, R.id.tv_ithomeo_lib);
+        }
+        loaded("0/1 page 2", rv, 11);
+        click(all, R.id.tv_ithomeo_lib);
+        loaded("面试 0/2", rv, 2);
+        assertEquals("教资面试试讲示范课", name(all, 1));
+    }
+
+    @Test
     public void cardOpensAlbumDetailOrStudy() {
         courseTab("13930000335", "2");
         row(courses, 1).performClick();
