@@ -86,7 +86,6 @@ public class OnlinedFragment extends BaseFragment {
 
         @Override
         public void onHideChildren(int position, int child) {
-            isGo = true;
             if (sectionDatas != null && liveAdapter != null && liveAdapter.getItemCount() > position) {
                 LiveData sectionData = sectionDatas.get(position);
                 sectionData.setChild_count(0);
@@ -95,8 +94,11 @@ public class OnlinedFragment extends BaseFragment {
                     sectionDatas.remove(position + 1);
                 }
                 liveAdapter.notifyItemRangeRemoved(position + 1, child);
+                // A section still loading below moves up with the rows removed
+                if (position < location) {
+                    location -= child;
+                }
             }
-            isGo = false;
         }
 
         @Override

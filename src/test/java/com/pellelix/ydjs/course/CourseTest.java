@@ -393,6 +393,23 @@ public class CourseTest extends AppTestBase {
         assertEquals("第二章 教育知识与能力", text(row(d, R.id.rl_frcourse_list, 1, 4), R.id.tv_itonline_title));
     }
 
+    /** 课时载入中收起上面的章节: 课时仍插在所展开的章节下, 载入完之前不再展开别的章节 */
+    @Test
+    public void collapseWhileLoading() {
+        signIn();
+        OnlineClassActivity d = detail(courseTab(), 2, "教资笔试系统精讲班");
+        click(d, R.id.tv_accourse_list);
+        tap(row(d, R.id.rl_frcourse_list, 0, 2), R.id.iv_itemplay_zhang);
+        View second = row(d, R.id.rl_frcourse_list, 4, 5);
+        synchronized (ApiServer.start().store) {
+            tap(second, R.id.iv_itemplay_zhang);
+            tap(row(d, R.id.rl_frcourse_list, 0, 5), R.id.iv_itemplay_zhang);
+            tap(row(d, R.id.rl_frcourse_list, 0, 2), R.id.iv_itemplay_zhang);
+        }
+        assertEquals("第二章 教育知识与能力", text(row(d, R.id.rl_frcourse_list, 1, 4), R.id.tv_itonline_title));
+        assertEquals("中学课程", text(row(d, R.id.rl_frcourse_list, 3, 4), R.id.tv_itonline_title));
+    }
+
     /** 视频缓存: 缓存中收起章节不出错, 再展开显示已缓存; 删除缓存 */
     @Test
     public void videoCache() {
