@@ -14,13 +14,19 @@ public class PolyvDialogFragment extends DialogFragment {
     public String message;
 
     public void show(FragmentManager manager, String tag, String message) {
-        this.message = message;
+        // Kept in the arguments, so a fragment the system rebuilds shows it too
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        setArguments(args);
         show(manager, tag);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            message = getArguments().getString("message");
+        }
         AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setTitle("温馨提示")
                 .setMessage(message)

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -314,6 +315,20 @@ public class CourseTest extends AppTestBase {
         PolyvCloudClassHomeActivity room = next(p, PolyvCloudClassHomeActivity.class);
         assertEquals(View.VISIBLE, room.findViewById(R.id.pv_acpolyv_ppt).getVisibility());
         assertTrue(text(room, R.id.pv_acpolyv_video).contains("ch2002"));
+    }
+
+    /** 直播间提示框: 旋转屏幕重建后仍显示提示 */
+    @Test
+    public void j28_noticeAfterRotation() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PolyvCloudClassHomeActivity.class).putExtra("channelId", "ch2002");
+        PolyvCloudClassHomeActivity room = open(PolyvCloudClassHomeActivity.class, i);
+        new PolyvDialogFragment().show(room.getSupportFragmentManager(), "notice", "直播尚未开始");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<?> c = opened.get(opened.size() - 1);
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment notice = (DialogFragment) ((FragmentActivity) c.get()).getSupportFragmentManager().findFragmentByTag("notice");
+        assertEquals("直播尚未开始", text(notice.getDialog().getWindow().getDecorView(), android.R.id.message));
     }
 
     /** 详情页按钮: 已购买去学习, 未登录去登录, 免费课程变为收费后添加被拒 */
