@@ -275,12 +275,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             exit = true;
             ToastUtil.showShort(getApplicationContext(), "再点一次，退出应用！");
             // Each first press creates a new Timer. After 2000 ms the flag resets, so the second
-            // press must come within two seconds to quit.
-            Timer timer = new Timer();
+            // press must come within two seconds to quit, and the timer ends its thread.
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     exit = false;
+                    timer.cancel();
                 }
             };
             timer.schedule(timerTask, 2000);
