@@ -98,13 +98,13 @@ public class HomeFragment extends BaseFragment {
                     //处理Banner
                     final List<String> imageUrls = new ArrayList<>();
                     final List<Integer> types = new ArrayList<>();
-                    imageDataList = new ArrayList<>();
+                    final List<ImageData> images = new ArrayList<>();
                     if (imageJson != null){
                         for (int i = 0; i < imageJson.length(); i++) {
                             ImageData imageData = gson.fromJson("" + imageJson.optJSONObject(i), ImageData.class);
                             if (imageData != null){
                                 imageUrls.add(imageData.getPath_url());
-                                imageDataList.add(imageData);
+                                images.add(imageData);
                             }
                         }
                     }
@@ -156,6 +156,7 @@ public class HomeFragment extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                imageDataList = images;
                                 homeAdapter.setImages(imageUrls);
                                 homeAdapter.setTops(tops);
                                 homeAdapter.setRecentDataList(recentDataList);
