@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -316,6 +317,20 @@ public class CourseTest extends AppTestBase {
         assertTrue(text(room, R.id.pv_acpolyv_video).contains("ch2002"));
     }
 
+    /** 直播间提示框: 旋转屏幕重建后仍显示提示 */
+    @Test
+    public void j28_noticeAfterRotation() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PolyvCloudClassHomeActivity.class).putExtra("channelId", "ch2002");
+        PolyvCloudClassHomeActivity room = open(PolyvCloudClassHomeActivity.class, i);
+        new PolyvDialogFragment().show(room.getSupportFragmentManager(), "notice", "直播尚未开始");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<?> c = opened.get(opened.size() - 1);
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment notice = (DialogFragment) ((FragmentActivity) c.get()).getSupportFragmentManager().findFragmentByTag("notice");
+        assertEquals("直播尚未开始", text(notice.getDialog().getWindow().getDecorView(), android.R.id.message));
+    }
+
     /** 详情页按钮: 已购买去学习, 未登录去登录, 免费课程变为收费后添加被拒 */
     @Test
     public void detailButtons() {
@@ -391,6 +406,23 @@ public class CourseTest extends AppTestBase {
         assertEquals("中学课程", text(row(d, R.id.rl_frcourse_list, 6, 7), R.id.tv_itonline_title));
         tap(row(d, R.id.rl_frcourse_list, 0, 7), R.id.iv_itemplay_zhang);
         assertEquals("第二章 教育知识与能力", text(row(d, R.id.rl_frcourse_list, 1, 4), R.id.tv_itonline_title));
+    }
+
+    /** 课时载入中收起上面的章节: 课时仍插在所展开的章节下, 载入完之前不再展开别的章节 */
+    @Test
+    public void collapseWhileLoading() {
+        signIn();
+        OnlineClassActivity d = detail(courseTab(), 2, "教资笔试系统精讲班");
+        click(d, R.id.tv_accourse_list);
+        tap(row(d, R.id.rl_frcourse_list, 0, 2), R.id.iv_itemplay_zhang);
+        View second = row(d, R.id.rl_frcourse_list, 4, 5);
+        synchronized (ApiServer.start().store) {
+            tap(second, R.id.iv_itemplay_zhang);
+            tap(row(d, R.id.rl_frcourse_list, 0, 5), R.id.iv_itemplay_zhang);
+            tap(row(d, R.id.rl_frcourse_list, 0, 2), R.id.iv_itemplay_zhang);
+        }
+        assertEquals("第二章 教育知识与能力", text(row(d, R.id.rl_frcourse_list, 1, 4), R.id.tv_itonline_title));
+        assertEquals("中学课程", text(row(d, R.id.rl_frcourse_list, 3, 4), R.id.tv_itonline_title));
     }
 
     /** 视频缓存: 缓存中收起章节不出错, 再展开显示已缓存; 删除缓存 */
