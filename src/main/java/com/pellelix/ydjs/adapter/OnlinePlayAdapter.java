@@ -136,9 +136,9 @@ public class OnlinePlayAdapter extends RecyclerView.Adapter<OnlinePlayAdapter.On
 
     @Override
     public int getItemViewType(int position) {
-        // free must parse as a whole number. Integer.valueOf throws NumberFormatException for null
-        // or non-numeric text.
-        return Integer.valueOf(list.get(position).getFree());
+        // A null or empty free is a lesson row (type 0). Otherwise free must parse as a whole
+        // number; Integer.valueOf throws NumberFormatException for non-numeric text.
+        return TextUtils.isEmpty(list.get(position).getFree()) ? 0 : Integer.valueOf(list.get(position).getFree());
     }
 
     class OnlineViewHolder extends RecyclerView.ViewHolder {
