@@ -74,9 +74,9 @@ public class PolyvEmoGridViewAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.polyv_gridview_emo_item, null);
         }
         ImageView iv_emo = PolyvViewHolder.get(convertView, R.id.iv_emo);
-        // The tag marks this ImageView as already processed. While it is set, the face is not
-        // decoded or filtered again.
-        if (iv_emo.getTag() == null) {
+        // The tag holds the face key this ImageView already shows. While it matches this
+        // position's key, the face is not decoded or filtered again.
+        if (!lists.get(position).equals(iv_emo.getTag())) {
             int faceId = PolyvFaceManager.getInstance().getFaceId(lists.get(position));
             Drawable d = context.getResources().getDrawable(faceId);
             if (d instanceof BitmapDrawable) {
@@ -98,7 +98,7 @@ public class PolyvEmoGridViewAdapter extends BaseAdapter {
                 // Drawables that are not bitmaps are shown without any filtering.
                 iv_emo.setImageDrawable(d);
             }
-            iv_emo.setTag(iv_emo.getId());
+            iv_emo.setTag(lists.get(position));
         }
         return convertView;
     }
