@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -156,6 +157,16 @@ public abstract class AppTestBase {
         assertTrue("started " + next.getComponent() + ", not " + expected.getName(),
                 expected.getName().equals(next.getComponent().getClassName()));
         return next;
+    }
+
+    /** A row holder of the list's own adapter bound to row first, then recycled for row then. */
+    @SuppressWarnings("unchecked")
+    public static View rebound(RecyclerView rv, int first, int then) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(first));
+        a.bindViewHolder(h, first);
+        a.bindViewHolder(h, then);
+        return h.itemView;
     }
 
     public static String text(View v, int id) {

@@ -179,6 +179,8 @@ public class CourseHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((CourseViewHolder) holder).title.setText(courseData.getName());
             if ("0".equals(courseData.getClass_size())||"1".equals(courseData.getClass_size())){
                 ((CourseViewHolder) holder).num.setText(courseData.getSum_price()+"人购买");
+            }else {
+                ((CourseViewHolder) holder).num.setText("");
             }
             ((CourseViewHolder) holder).info.setText(courseData.getName_main());
             Glide.with(context).load(courseData.getApp_img_1()).error(Glide.with(context).load(context.getDrawable(R.mipmap.mi_itemcollect_bookdf))).into(((CourseViewHolder) holder).right);
@@ -201,8 +203,7 @@ public class CourseHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((CourseViewHolder) holder).money.setText("已购买");
             }
             // There are only four teacher slots. With six teachers the first four show; with two,
-            // slots 2 and 3 are hidden. A null or empty list skips the loop, so slot visibility is
-            // not changed here.
+            // slots 2 and 3 are hidden. A null or empty list hides all four slots.
             List<TeacherData> teach = courseData.getTeach();
             if (teach!=null&&teach.size()>0){
                 for (int i=0;i<4;i++){
@@ -214,6 +215,10 @@ public class CourseHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }else {
                         ((CourseViewHolder) holder).fl.get(i).setVisibility(View.GONE);
                     }
+                }
+            }else {
+                for (int i=0;i<4;i++){
+                    ((CourseViewHolder) holder).fl.get(i).setVisibility(View.GONE);
                 }
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -46,10 +46,11 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Ho
     public void onBindViewHolder(Holder holder, int position) {
         CourseData courseData = courses.get(position);
         holder.title.setText(courseData.getName());
-        // The buyer count is set only for class_size "0" or "1". Other values leave the view as it
-        // is.
+        // The buyer count is set only for class_size "0" or "1". Other values clear the view.
         if ("0".equals(courseData.getClass_size())||"1".equals(courseData.getClass_size())){
             holder.num.setText(courseData.getSum_price()+"人购买");
+        }else {
+            holder.num.setText("");
         }
         holder.info.setText(courseData.getName_main());
         Glide.with(context).load(courseData.getApp_img_1()).error(Glide.with(context).load(context.getDrawable(R.mipmap.mi_itemcollect_bookdf))).into(holder.right);
@@ -73,7 +74,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Ho
         }
         List<TeacherData> teach = courseData.getTeach();
         // There are only four slots. With six teachers the first four show; with two, slots 2 and
-        // 3 are hidden. A null or empty list skips the loop and leaves the slots as they are.
+        // 3 are hidden. A null or empty list hides all four slots.
         if (teach!=null&&teach.size()>0){
             for (int i=0;i<4;i++){
                 if (i<teach.size()){
@@ -84,6 +85,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Ho
                 }else {
                     holder.fl.get(i).setVisibility(View.GONE);
                 }
+            }
+        }else {
+            for (int i=0;i<4;i++){
+                holder.fl.get(i).setVisibility(View.GONE);
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

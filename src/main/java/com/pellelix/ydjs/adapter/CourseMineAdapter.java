@@ -82,6 +82,10 @@ public class CourseMineAdapter extends RecyclerView.Adapter<CourseMineAdapter.Co
                     holder.fl.get(i).setVisibility(View.GONE);
                 }
             }
+        } else {
+            for (int i = 0; i < 4; i++) {
+                holder.fl.get(i).setVisibility(View.GONE);
+            }
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -419,6 +419,8 @@ public class HomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                  // A buyer count is shown only for class sizes 0 and 1.
                  if ("0".equals(courseData.getClass_size()) || "1".equals(courseData.getClass_size()))
                     myViewHolder.num.setText(courseData.getSum_price() + "人购买");
+                 else
+                    myViewHolder.num.setText("");
                  myViewHolder.info.setText(courseData.getName_main());
                  Glide.with(context)
                          .load(courseData.getApp_img_1())
@@ -452,8 +454,7 @@ public class HomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                      myViewHolder.money.setText("已购买");
                  }
                  List<TeacherData> teacherDataList = courseData.getTeach();
-                 // When the teacher list is null or empty, the slots keep whatever visibility they
-                 // already had.
+                 // When the teacher list is null or empty, all four slots are hidden.
                  if (teacherDataList != null && teacherDataList.size() > 0){
                      // There are at most four teacher slots. Teachers past the fourth are not
                      // shown, and slots past the list's end are hidden.
@@ -471,6 +472,10 @@ public class HomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                          }
                      }
 
+                 } else {
+                     for (int i = 0; i< 4; i++){
+                         myViewHolder.teachFrames.get(i).setVisibility(View.GONE);
+                     }
                  }
                  myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                      @Override

@@ -87,7 +87,7 @@ public class OnlineFoldAdapter extends RecyclerView.Adapter<OnlineFoldAdapter.On
             finalHolder.itemView.setBackgroundColor(context.getResources().getColor(R.color.gray_fa));
             finalHolder.title.setText("" + onlineData.getName());
             // Lesson number is zero-padded to two digits: 7 shows "07", 12 shows "12". When the
-            // number is 0 the label is left as is, so a recycled holder keeps its old text.
+            // number is 0 the label is cleared.
             int child = onlineData.getChild();
             if (child != 0) {
                 if (10 > child) {
@@ -95,6 +95,8 @@ public class OnlineFoldAdapter extends RecyclerView.Adapter<OnlineFoldAdapter.On
                 } else {
                     finalHolder.kong.setText("" + child);
                 }
+            } else {
+                finalHolder.kong.setText("");
             }
             final  String courseware =onlineData.getCourseware();
             // Label priority: no courseware, or tangent giving an empty result, shows the

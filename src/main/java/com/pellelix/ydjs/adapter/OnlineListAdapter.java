@@ -59,6 +59,8 @@ public class OnlineListAdapter extends RecyclerView.Adapter<OnlineListAdapter.On
         if (getItemViewType(holder.getLayoutPosition()) == 0) {
             if (!TextUtils.isEmpty(liveData.getName())) {
                 holder.title.setText(liveData.getName());
+            } else {
+                holder.title.setText("");
             }
             holder.time.setText("章节");
             // Each branch sets visibility for zhang, go and kong because a recycled holder may
@@ -96,11 +98,15 @@ public class OnlineListAdapter extends RecyclerView.Adapter<OnlineListAdapter.On
         } else {
             if (!TextUtils.isEmpty(liveData.getName())) {
                 holder.title.setText(liveData.getName());
+            } else {
+                holder.title.setText("");
             }
             if (!TextUtils.isEmpty(liveData.getTime_start())) {
                 // Shows the start date and time, then only the end time. The end date is dropped.
                 holder.time.setText(NormalUtil.time2Date(liveData.getTime_start(), "yyyy-MM-dd  HH:mm-") +
                         NormalUtil.time2Date(liveData.getTime_end(), "HH:mm"));
+            } else {
+                holder.time.setText("");
             }
             // The go button shows only for status "2" or "3".
             if (("2").equals(liveData.getStatus()) || ("3").equals(liveData.getStatus())) {

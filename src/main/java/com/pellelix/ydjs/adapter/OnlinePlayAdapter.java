@@ -62,10 +62,11 @@ public class OnlinePlayAdapter extends RecyclerView.Adapter<OnlinePlayAdapter.On
             }
             //直播状态
             if (!TextUtils.isEmpty(data.getTime_start())) {
-                // For status "2" the time text is not written, so it keeps whatever it held
-                // before.
+                // For status "2" the time text is cleared.
                 if (!"2".equals(data.getStatus()))
                     holder.time.setText(NormalUtil.time2Date(data.getTime_start(), "yyyy-MM-dd  HH:mm-") + NormalUtil.time2Date(data.getTime_end(), "HH:mm"));
+                else
+                    holder.time.setText("");
             }
             // play and go show only when free is non-empty and not "0".
             if (TextUtils.isEmpty(data.getFree()) || "0".equals(data.getFree())) {
@@ -79,13 +80,15 @@ public class OnlinePlayAdapter extends RecyclerView.Adapter<OnlinePlayAdapter.On
             //录播设置
             int c = data.getChild();
             // Child counts under 10 get a leading zero: 7 becomes "07", 12 stays "12". A count of
-            // 0 leaves the text unchanged.
+            // 0 clears the text.
             if (c != 0) {
                 if (10 > c) {
                     holder.kong.setText("0" + c);
                 } else {
                     holder.kong.setText("" + c);
                 }
+            } else {
+                holder.kong.setText("");
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -107,6 +110,8 @@ public class OnlinePlayAdapter extends RecyclerView.Adapter<OnlinePlayAdapter.On
 
             holder.zhang.setVisibility(View.VISIBLE);
             holder.kong.setVisibility(View.GONE);
+            // The toggle starts selected when the chapter's lessons are shown (child_count above 0).
+            holder.zhang.setSelected(data.getChild_count() != 0);
             holder.zhang.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -48,7 +48,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherV
         if (data!=null){
 
             holder.name.setText(""+data.getAdmin_name());
-            // The introduction is only set when it is non-empty.
+            // An empty introduction clears the view.
             if (!StringUtils.isEmpty(data.getAdmin_introduce())){
 
                 // Html.fromHtml turns the markup into styled text. String.valueOf drops the
@@ -56,6 +56,8 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherV
                 // block tags.
                 holder.info.setText(String.valueOf(Html.fromHtml(data.getAdmin_introduce())).trim());
 
+            }else {
+                holder.info.setText("");
             }
 
             // If the portrait fails to load, the bundled default image is shown instead.

@@ -49,7 +49,7 @@ public class WalfareAdapter extends RecyclerView.Adapter<WalfareAdapter.WelfareV
         holder.title.setText(newData.getTitle());
 
         String time = newData.getTime();
-        // The source and date line is only filled when a time is present.
+        // The source and date line is only filled when a time is present, and cleared otherwise.
         if (!TextUtils.isEmpty(time)){
 
             String timess = time;
@@ -61,6 +61,8 @@ public class WalfareAdapter extends RecyclerView.Adapter<WalfareAdapter.WelfareV
 
             holder.info.setText(newData.getFrom()+"  "+timess);
 
+        }else {
+            holder.info.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

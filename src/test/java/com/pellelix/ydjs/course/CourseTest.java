@@ -26,6 +26,8 @@ import com.pellelix.ydjs.watch.PolyvCloudClassHomeActivity;
 
 import apistub.ApiServer;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -197,6 +199,39 @@ public class CourseTest extends AppTestBase {
         row(mine, R.id.rv_accoursemine_list, 1, 2).performClick();
         OnlinePlayActivity play = next(mine, OnlinePlayActivity.class);
         waitFor("study", () -> "教资笔试系统精讲班".equals(text(play, R.id.tv_aconlinep_title)));
+    }
+
+    /** 老师没有介绍、课时没有 free、我的课程没有老师: 行里不留上一行的内容, 列表不出错 */
+    @Test
+    public void rowsWithoutIntroFreeOrTeachers() {
+        JsonObject teacher = ApiServer.start().store.find("teachers", "id", "2");
+        JsonObject lesson = ApiServer.start().store.find("lessons", "id", "2002");
+        JsonObject course = ApiServer.start().store.find("courses", "id", "8");
+        JsonElement intro = teacher.get("admin_introduce");
+        JsonElement teachers = course.get("teacher_ids");
+        teacher.addProperty("admin_introduce", "");
+        lesson.remove("free");
+        course.add("teacher_ids", new JsonArray());
+        try {
+            signIn("1", "8");
+            MainActivity m = courseTab();
+            OnlineClassActivity d = detail(m, 2, "教资笔试系统精讲班");
+            click(d, R.id.tv_accourse_teach);
+            row(d, R.id.rl_rvCourse_list, 1, 2);
+            assertEquals("", text(rebound(d.findViewById(R.id.rl_rvCourse_list), 0, 1), R.id.tv_itTeacher_info));
+            click(d, R.id.tv_accourse_list);
+            tap(row(d, R.id.rl_frcourse_list, 0, 2), R.id.iv_itemplay_zhang);
+            assertEquals("教育法律法规", text(row(d, R.id.rl_frcourse_list, 2, 5), R.id.tv_itonline_title));
+            tap(row(m, R.id.rv_frcourse_course, 0, 9), R.id.tv_frcourse_go);
+            CourseMineActivity mine = next(m, CourseMineActivity.class);
+            row(mine, R.id.rv_accoursemine_list, 1, 2);
+            View card = rebound(mine.findViewById(R.id.rv_accoursemine_list), 0, 1);
+            assertEquals(View.GONE, card.findViewById(R.id.fl_itcourse_teachone).getVisibility());
+        } finally {
+            teacher.add("admin_introduce", intro);
+            lesson.addProperty("free", "0");
+            course.add("teacher_ids", teachers);
+        }
     }
 
     /** J25 首页公开课列表: 回放、直播、未开播 */

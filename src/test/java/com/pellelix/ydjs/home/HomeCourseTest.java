@@ -15,6 +15,9 @@ import com.pellelix.ydjs.course.OnlinePlayActivity;
 import apistub.ApiServer;
 import apistub.Store;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 /** J18 the course tab, J19 the course lists; paging, the tabs' sa/sb, a card's routing. */
@@ -66,6 +69,29 @@ public class HomeCourseTest extends HomeTestBase {
         assertExtras(started(main, CourseListActivity.class), "type", "4", "title", "免费课程");
         header.findViewById(R.id.iv_frcourse_top).performClick();
         assertExtras(started(main, CourseListActivity.class), "type", "1", "title", "教资笔试全程班", "id", "12");
+    }
+
+    @Test
+    public void recycledCardsDropThePreviousCoursesTeachersAndBuyers() {
+        JsonObject album = ApiServer.start().store.find("courses", "id", "12");
+        JsonObject last = ApiServer.start().store.find("courses", "id", "11");
+        JsonArray albumTeachers = album.getAsJsonArray("teacher_ids");
+        JsonArray lastTeachers = last.getAsJsonArray("teacher_ids");
+        album.add("teacher_ids", new JsonArray());
+        last.add("teacher_ids", new JsonArray());
+        try {
+            courseTab("13930000391");
+            View card = rebound(courses, 1, 8);
+            assertEquals("", text(card, R.id.tv_itcourse_num));
+            assertEquals(View.GONE, card.findViewById(R.id.fl_itcourse_teachone).getVisibility());
+            row(courses, 8).performClick();
+            CourseListActivity list = list(started(main, CourseListActivity.class), 3);
+            card = rebound(list.findViewById(R.id.rv_accourselast_course), 0, 2);
+            assertEquals(View.GONE, card.findViewById(R.id.fl_itcourse_teachone).getVisibility());
+        } finally {
+            album.add("teacher_ids", albumTeachers);
+            last.add("teacher_ids", lastTeachers);
+        }
     }
 
     @Test

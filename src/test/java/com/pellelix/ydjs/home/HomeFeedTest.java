@@ -24,6 +24,7 @@ import apistub.ApiServer;
 import apistub.Store;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -119,6 +120,29 @@ public class HomeFeedTest extends HomeTestBase {
         assertExtras(startedLater(main, OnlineMineActivity.class), "courseData", "1", "video", "v1001", "type", "2");
         row(feed, 5).performClick();
         assertExtras(startedLater(main, CourseLastActivity.class), "type", "0", "title", "公开课");
+    }
+
+    @Test
+    public void recycledRowsDropThePreviousTeachersAndNewsDate() {
+        JsonObject course = ApiServer.start().store.find("courses", "id", "13");
+        JsonObject item = ApiServer.start().store.find("news", "id", "2");
+        JsonArray teachers = course.getAsJsonArray("teacher_ids");
+        String time = item.get("time").getAsString();
+        course.add("teacher_ids", new JsonArray());
+        item.addProperty("time", "");
+        try {
+            home("13930000391");
+            View card = rebound(feed, 7, 10);
+            assertEquals(View.GONE, card.findViewById(R.id.fl_itcourse_teachone).getVisibility());
+            row(feed, 11).performClick();
+            WelfareActivity news = open(WelfareActivity.class, started(main, WelfareActivity.class)).get();
+            RecyclerView list = news.findViewById(R.id.rv_acWelfare_list);
+            loaded("news", list, 10);
+            assertEquals("", text(rebound(list, 0, 1), R.id.tv_itemwelfare_info));
+        } finally {
+            course.add("teacher_ids", teachers);
+            item.addProperty("time", time);
+        }
     }
 
     @Test
