@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         Map<String,Object> map = new HashMap<String, Object>();
                         map.put("userphone",""+phone.getPhone());
                         map.put("password",""+phone.getCode());
-                        HttpUtil.getInstance().post(17,"http://api.course.example/app/user/register",map,iHttpState);
+                        HttpUtil.getInstance().post(17,"https://api.course.example/app/user/register",map,iHttpState);
                     }else{
                         ToastUtil.showShort(this,"验证码不正确！");
                     }
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Map<String,Object> map = new HashMap<String, Object>();
                     map.put("loginphone",""+pwd.getPhone());
                     map.put("loginpwd",""+pwd.getPwd());
-                    HttpUtil.getInstance().post(1,"http://api.course.example/app/user/login",map,iHttpState);
+                    HttpUtil.getInstance().post(1,"https://api.course.example/app/user/login",map,iHttpState);
                 }
                 break;
         }

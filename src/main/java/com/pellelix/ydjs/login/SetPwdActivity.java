@@ -79,12 +79,12 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                         Map<String, Object> params = new HashMap<>();
                         params.put("phonenum",phoneStr);
                         params.put("newpwd",pwd);
-                        HttpUtil.getInstance().post(19, "http://api.course.example/app/user/resetpwd",params, iHttpState);
+                        HttpUtil.getInstance().post(19, "https://api.course.example/app/user/resetpwd",params, iHttpState);
                     }else{//注册
                         Map<String, Object> params = new HashMap<>();
                         params.put("userphone",phoneStr);
                         params.put("password",pwd);
-                        HttpUtil.getInstance().post(17, "http://api.course.example/app/user/register",params, iHttpState);
+                        HttpUtil.getInstance().post(17, "https://api.course.example/app/user/register",params, iHttpState);
                     }
                 }
                 break;
