@@ -96,6 +96,8 @@ public class CodeLoginFragment extends Fragment implements View.OnClickListener 
                     HashMap<String, Object> obj = new HashMap<>();
                     obj.put("phonenum", phone);
                     obj.put("type", "2");
+                    //等待回复期间不可再次获取
+                    tvCode.setEnabled(false);
                     HttpUtil.getInstance().post(16, "http://service.example/app/user/phcode", obj, iHttpState);
                 }
                 break;
@@ -153,6 +155,7 @@ public class CodeLoginFragment extends Fragment implements View.OnClickListener 
                     public void run() {
                         ToastUtil.showShort(getActivity(), jsonObject);
                         codeStr = "";
+                        tvCode.setEnabled(true);
                     }
                 });
             }

@@ -111,6 +111,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     HashMap<String, Object> obj = new HashMap<>();
                     obj.put("phonenum", phone);
                     obj.put("type", ispwd);
+                    //等待回复期间不可再次获取
+                    tvCode.setEnabled(false);
                     HttpUtil.getInstance().post(16, "http://service.example/app/user/phcode", obj, iHttpState);
                 }
 
@@ -174,6 +176,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         ToastUtil.showShort(FindPwdActivity.this, jsonObject);
                         codeStr = "";
+                        tvCode.setEnabled(true);
                     }
                 });
             }

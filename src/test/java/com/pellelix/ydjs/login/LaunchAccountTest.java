@@ -84,8 +84,10 @@ public class LaunchAccountTest extends AppTestBase {
     /** Asks for the SMS code on a screen holding the get-code button; returns the code sent. */
     static String getCode(Activity a, String phone) {
         type(a, R.id.et_acfindpwd_phone, phone);
-        click(a, R.id.tv_acfindpwd_getCode);
-        waitFor("the countdown", () -> !a.findViewById(R.id.tv_acfindpwd_getCode).isEnabled());
+        TextView get = a.findViewById(R.id.tv_acfindpwd_getCode);
+        get.performClick();
+        assertFalse("no second tap while the code is asked for", get.isEnabled());
+        waitFor("the countdown", () -> get.getText().toString().endsWith("s后重试"));
         return AccountApi.sms(phone);
     }
 
