@@ -33,6 +33,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
     private String codeStr;
 
+    //验证码发送到的手机号
+    private String codePhone;
+
     //0  注册 \1 修改密码
     private String ispwd = "0";
 
@@ -111,6 +114,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     HashMap<String, Object> obj = new HashMap<>();
                     obj.put("phonenum", phone);
                     obj.put("type", ispwd);
+                    codePhone = phone;
                     //等待回复期间不可再次获取
                     tvCode.setEnabled(false);
                     HttpUtil.getInstance().post(16, "http://service.example/app/user/phcode", obj, iHttpState);
@@ -122,7 +126,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                 String code = etCode.getText() + "";
                 if (TextUtils.isEmpty(code)) {
                     ToastUtil.showShort(FindPwdActivity.this, "请输入验证码");
-                } else if (!code.equals(codeStr)) {
+                } else if (!code.equals(codeStr) || !(etPhone.getText() + "").equals(codePhone)) {
                     ToastUtil.showShort(FindPwdActivity.this, "您的验证码不正确，请重新输入");
                 } else {
                     Intent intent = new Intent();

@@ -408,6 +408,11 @@ public class LaunchAccountTest extends AppTestBase {
         type(find, R.id.et_acfindpwd_erCode, code.equals("000000") ? "000001" : "000000");
         click(find, R.id.tv_acfindpwd_next);
         assertEquals("您的验证码不正确，请重新输入", toast());
+        ShadowToast.reset();
+        type(find, R.id.et_acfindpwd_erCode, code);
+        type(find, R.id.et_acfindpwd_phone, "13599999997");
+        click(find, R.id.tv_acfindpwd_next);
+        assertEquals("code of another number", "您的验证码不正确，请重新输入", toast());
         assertNull(shadowOf(find).getNextStartedActivity());
 
         intent = new Intent(app(), SetPwdActivity.class).putExtra("ispwd", "1").putExtra("phone", DEMO);
