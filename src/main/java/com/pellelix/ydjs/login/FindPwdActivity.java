@@ -153,6 +153,10 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (count == null) {
+                            //页面已关闭
+                            return;
+                        }
                         if ("1".equals(ispwd)) {
                             //忘记密码
                             count.start();

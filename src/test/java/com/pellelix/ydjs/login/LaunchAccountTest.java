@@ -45,11 +45,13 @@ import apistub.Store;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +205,19 @@ public class LaunchAccountTest extends AppTestBase {
 
         pwdLogin(phone, "654321");
         assertSignedIn(phone, "用户0005");
+    }
+
+    @Test
+    public void j5_leavingBeforeTheCodeComesKeepsAppUp() {
+        String sent = AccountApi.sms(DEMO);
+        Intent intent = new Intent(app(), FindPwdActivity.class).putExtra("ispwd", "1");
+        ActivityController<FindPwdActivity> find = Robolectric.buildActivity(FindPwdActivity.class, intent).setup();
+        type(find.get(), R.id.et_acfindpwd_phone, DEMO);
+        find.get().findViewById(R.id.tv_acfindpwd_getCode).performClick();
+        find.pause().stop().destroy();
+        waitFor("the code", () -> !Objects.equals(sent, AccountApi.sms(DEMO)));
+        long end = System.currentTimeMillis() + 300;
+        waitFor("the reply", () -> System.currentTimeMillis() > end);
     }
 
     @Test
