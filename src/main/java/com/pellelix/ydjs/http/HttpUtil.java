@@ -133,9 +133,8 @@ public class HttpUtil {
     // 真正完成网络请求的方法------同步方法，请在子线程调用，不许跑在主线程
     private String getStr(String url) {
 
-        // This body has no "errcode" key, so optString yields "" and a failed request reaches
-        // onFail with errCode "" and an empty message rather than throwing.
-        String resultStr = "{\"errStr\": \"网络请求失败，请稍后重试\"}";
+        // A failed request reaches onFail with errCode "500" and this message rather than throwing.
+        String resultStr = "{\"errcode\": \"500\", \"errstr\": \"网络请求失败，请稍后重试\"}";
 
         final Request.Builder builder = new Request.Builder();
         // header() replaces any earlier "platform" value, while addHeader() appends "version"; the
@@ -159,6 +158,7 @@ public class HttpUtil {
                     LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------返回报文为空");
                 }
             } else {
+                response.close();
                 LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------");
             }
         } catch (IOException e) {
@@ -232,6 +232,7 @@ public class HttpUtil {
                         LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------返回报文为空");
                     }
                 } else {
+                    response.close();
                     iHttpState.onFail(numUrl, "500", "OKHttpClientImpl请求失败------");
                     LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------");
                 }
@@ -295,7 +296,7 @@ public class HttpUtil {
     // 真正完成网络请求的方法------同步方法，请在子线程调用，不许跑在主线程
     private String postStr(String url, String requestStr) {
 
-        String resultStr = "{\"errStr\": \"网络请求失败，请稍后重试\"}";
+        String resultStr = "{\"errcode\": \"500\", \"errstr\": \"网络请求失败，请稍后重试\"}";
 
         final Request.Builder builder = new Request.Builder();
 
@@ -321,6 +322,7 @@ public class HttpUtil {
                     LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------返回报文为空");
                 }
             } else {
+                response.close();
                 LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------");
             }
         } catch (IOException e) {
@@ -418,6 +420,7 @@ public class HttpUtil {
                         LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------返回报文为空");
                     }
                 } else {
+                    response.close();
                     iHttpState.onFail(numUrl, "500", "OKHttpClientImpl请求失败------");
                     LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------");
                 }
@@ -474,10 +477,11 @@ public class HttpUtil {
                                     sum += len;
                                     // Worked example: sum 1024 of total 4096 gives 1024 * 1.0f /
                                     // 4096 * 100 = 25. contentLength() is -1 when the length is
-                                    // unknown, which makes progress negative; a total of 0 gives
-                                    // an infinite float that the cast clamps to Integer.MAX_VALUE.
-                                    int progress = (int) (sum * 1.0f / total * 100);
-                                    listener.onDownloading(progress);
+                                    // unknown, and then no progress is reported.
+                                    if (total > 0) {
+                                        int progress = (int) (sum * 1.0f / total * 100);
+                                        listener.onDownloading(progress);
+                                    }
                                 }
                                 fos.flush();
                                 // onDownloadSuccess runs before the finally block closes the
