@@ -45,11 +45,13 @@ import apistub.Store;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,8 +86,10 @@ public class LaunchAccountTest extends AppTestBase {
     /** Asks for the SMS code on a screen holding the get-code button; returns the code sent. */
     static String getCode(Activity a, String phone) {
         type(a, R.id.et_acfindpwd_phone, phone);
-        click(a, R.id.tv_acfindpwd_getCode);
-        waitFor("the countdown", () -> !a.findViewById(R.id.tv_acfindpwd_getCode).isEnabled());
+        TextView get = a.findViewById(R.id.tv_acfindpwd_getCode);
+        get.performClick();
+        assertFalse("no second tap while the code is asked for", get.isEnabled());
+        waitFor("the countdown", () -> get.getText().toString().endsWith("s后重试"));
         return AccountApi.sms(phone);
     }
 
@@ -201,6 +205,19 @@ public class LaunchAccountTest extends AppTestBase {
 
         pwdLogin(phone, "654321");
         assertSignedIn(phone, "用户0005");
+    }
+
+    @Test
+    public void j5_leavingBeforeTheCodeComesKeepsAppUp() {
+        String sent = AccountApi.sms(DEMO);
+        Intent intent = new Intent(app(), FindPwdActivity.class).putExtra("ispwd", "1");
+        ActivityController<FindPwdActivity> find = Robolectric.buildActivity(FindPwdActivity.class, intent).setup();
+        type(find.get(), R.id.et_acfindpwd_phone, DEMO);
+        find.get().findViewById(R.id.tv_acfindpwd_getCode).performClick();
+        find.pause().stop().destroy();
+        waitFor("the code", () -> !Objects.equals(sent, AccountApi.sms(DEMO)));
+        long end = System.currentTimeMillis() + 300;
+        waitFor("the reply", () -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -406,6 +423,11 @@ public class LaunchAccountTest extends AppTestBase {
         type(find, R.id.et_acfindpwd_erCode, code.equals("000000") ? "000001" : "000000");
         click(find, R.id.tv_acfindpwd_next);
         assertEquals("您的验证码不正确，请重新输入", toast());
+        ShadowToast.reset();
+        type(find, R.id.et_acfindpwd_erCode, code);
+        type(find, R.id.et_acfindpwd_phone, "13599999997");
+        click(find, R.id.tv_acfindpwd_next);
+        assertEquals("code of another number", "您的验证码不正确，请重新输入", toast());
         assertNull(shadowOf(find).getNextStartedActivity());
 
         intent = new Intent(app(), SetPwdActivity.class).putExtra("ispwd", "1").putExtra("phone", DEMO);
