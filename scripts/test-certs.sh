@@ -17,7 +17,7 @@ if [ -f "$OUT/server.p12" ] && [ -f "$OUT/truststore.p12" ]; then
 fi
 rm -rf "$OUT" && mkdir -p "$OUT"
 "$KEYTOOL" -genkeypair -noprompt -alias apistub -keyalg RSA -keysize 2048 -validity 3650 \
-  -dname "CN=api.course-shop.example" -ext "SAN=dns:api.course-shop.example,dns:api.course.example,dns:app.example,dns:api.example,dns:localhost" \
+  -dname "CN=api.course-shop.example" -ext "SAN=dns:api.course-shop.example,dns:api.course.example,dns:app.example,dns:api.example,dns:service.example,dns:localhost" \
   -keystore "$OUT/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit
 "$KEYTOOL" -exportcert -rfc -alias apistub -keystore "$OUT/server.p12" -storepass changeit -file "$OUT/server.pem"
 "$KEYTOOL" -importcert -noprompt -alias apistub -file "$OUT/server.pem" \

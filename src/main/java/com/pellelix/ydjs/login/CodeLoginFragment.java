@@ -98,7 +98,7 @@ public class CodeLoginFragment extends Fragment implements View.OnClickListener 
                     obj.put("type", "2");
                     //等待回复期间不可再次获取
                     tvCode.setEnabled(false);
-                    HttpUtil.getInstance().post(16, "http://service.example/app/user/phcode", obj, iHttpState);
+                    HttpUtil.getInstance().post(16, "https://service.example/app/user/phcode", obj, iHttpState);
                 }
                 break;
         }

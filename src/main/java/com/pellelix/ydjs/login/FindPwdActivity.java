@@ -117,7 +117,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     codePhone = phone;
                     //等待回复期间不可再次获取
                     tvCode.setEnabled(false);
-                    HttpUtil.getInstance().post(16, "http://service.example/app/user/phcode", obj, iHttpState);
+                    HttpUtil.getInstance().post(16, "https://service.example/app/user/phcode", obj, iHttpState);
                 }
 
                 break;
