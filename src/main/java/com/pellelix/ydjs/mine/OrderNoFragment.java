@@ -163,7 +163,7 @@ public class OrderNoFragment extends BaseFragment {
                         Map<String, Object> map = new HashMap<>();
                         map.put("pay_type", "1");
                         map.put("id", noderno);
-                        HttpUtil.getInstance().post(50, "http://app.example/app/order/continuetopaynew", map, iHttpState);
+                        HttpUtil.getInstance().post(50, "https://app.example/app/order/continuetopaynew", map, iHttpState);
                     }
 
                     @Override
@@ -171,7 +171,7 @@ public class OrderNoFragment extends BaseFragment {
                         Map<String, Object> map = new HashMap<>();
                         map.put("pay_type", "2");
                         map.put("id", noderno);
-                        HttpUtil.getInstance().post(50, "http://app.example/app/order/continuetopaynew", map, iHttpState);
+                        HttpUtil.getInstance().post(50, "https://app.example/app/order/continuetopaynew", map, iHttpState);
                     }
                 });
             }
