@@ -83,6 +83,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void run() {
                         swipe.setRefreshing(false);
+                        isRefresh = false;
                     }
                 });
             }

@@ -172,6 +172,7 @@ public class OrderMineFragment extends Fragment {
                         @Override
                         public void run() {
                             swipe.setRefreshing(false);
+                            isRefresh = false;
                         }
                     });
                 }

@@ -358,6 +358,7 @@ public class OrderNoFragment extends BaseFragment {
                         @Override
                         public void run() {
                             swipe.setRefreshing(false);
+                            isRefresh = false;
                         }
                     });
                 }

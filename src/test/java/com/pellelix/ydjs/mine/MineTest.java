@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +37,11 @@ import com.pellelix.ydjs.watch.PolyvCloudClassHomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import apistub.ApiServer;
+import apistub.Store;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -161,6 +166,31 @@ public class MineTest extends MineTestBase {
         for (int i = 0; i < opens.length; i++) {
             row(rv, i).performClick();
             assertEquals(values[i], started(idea, opens[i]).getStringExtra(keys[i]));
+        }
+        row(rv, 4);
+        swipeUp(rv);
+        rows(idea, R.id.rv_fridea_list, 6);
+    }
+
+    @Test
+    public void updatesNextPageAppendsAfterAFailedRefresh() throws Exception {
+        signIn();
+        IdeaActivity idea = open(IdeaActivity.class);
+        RecyclerView rv = rows(idea, R.id.rv_fridea_list, 5);
+        Store store = ApiServer.start().store;
+        String id = SPUtil.get(idea, "sp_user_id", "");
+        Store.User me;
+        synchronized (store) {
+            me = store.users.remove(id); // the server refuses the refresh
+        }
+        SwipeRefreshLayout swipe = idea.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true); // the user pulls the list down
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        waitFor("refresh failed", () -> !swipe.isRefreshing());
+        synchronized (store) {
+            store.users.put(id, me);
         }
         row(rv, 4);
         swipeUp(rv);
