@@ -85,6 +85,7 @@ public class OrderMineFragment extends Fragment {
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && last + 1 == orderMineDataList.size() && "true".equals(has) && !swipe.isRefreshing()) {
+                        swipe.setRefreshing(true);
                         Map<String, Object> map = new HashMap<>();
                         map.put("user_id", SPUtil.get(getActivity(), "sp_user_id", ""));
                         map.put("page", down);

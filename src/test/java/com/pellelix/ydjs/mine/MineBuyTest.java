@@ -27,6 +27,7 @@ import com.pellelix.ydjs.course.OnlineClassActivity;
 import com.pellelix.ydjs.course.OnlinePlayActivity;
 import com.pellelix.ydjs.custom.BottomDialog;
 import com.pellelix.ydjs.data.OrderMineData;
+import com.pellelix.ydjs.uilts.SPUtil;
 import com.pellelix.ydjs.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -266,6 +267,27 @@ public class MineBuyTest extends MineTestBase {
         assertEquals("付款方式： 支付宝", rowText(done, R.id.tv_itOrderM_way));
         done.findViewById(R.id.tv_itOrderM_cancel).performClick();
         assertEquals("6", started(orders, OnlinePlayActivity.class).getStringExtra("courseData"));
+    }
+
+    @Test
+    public void paidOrdersNextPageComesOnceForRepeatedFlicks() {
+        signIn();
+        String id = SPUtil.get(RuntimeEnvironment.getApplication(), "sp_user_id", "");
+        for (int c = 2; c <= 7; c++) {
+            PaidOrders.markPaid(ApiServer.start().store, call("https://api.course-shop.example/app/order/create",
+                    "user_id", id, "id", String.valueOf(c), "pay_type", "1").optString("orderno"));
+        }
+        OrderMineActivity orders = open(OrderMineActivity.class);
+        click(orders, R.id.tv_accourse_list);
+        RecyclerView rv = orders(orders, OrderMineFragment.class, 5);
+        MineTest.row(rv, 4);
+        synchronized (ApiServer.start().store) { // the next page is slow to come
+            MineTest.swipeUp(rv);
+            MineTest.swipeUp(rv);
+        }
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("next page", () -> System.currentTimeMillis() > end);
+        assertEquals(6, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -283,14 +283,14 @@ public class MineTest extends MineTestBase {
         click(a, R.id.tv_achangepwd_save);
     }
 
-    private static View row(RecyclerView rv, int position) {
+    static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A slow drag up the list, released without fling. */
-    private static void swipeUp(RecyclerView rv) {
+    static void swipeUp(RecyclerView rv) {
         long t = SystemClock.uptimeMillis();
         float x = rv.getWidth() / 2f;
         int[] action = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
