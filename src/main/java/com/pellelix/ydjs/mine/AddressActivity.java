@@ -95,7 +95,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 case 10:
                     //获取地址数据
                     JSONArray array = result.optJSONArray("data");
-                    addressDataList.clear();
+                    addressDataList = new ArrayList<>();
                     Gson gson = new Gson();
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {

@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.pellelix.ydjs.R;
@@ -70,6 +71,21 @@ public class MineBuyTest extends MineTestBase {
         returned(buy);
         assertEquals(" 收货人： 李四（13900000002）", text(buy, R.id.tv_acbuy_receiver));
         assertEquals("收货地址： 北京市北京市朝阳区望京街2号", text(buy, R.id.tv_acbuy_address));
+    }
+
+    @Test
+    public void aShownAddressCanBeChosenWhileTheListReloads() throws Exception {
+        signIn();
+        AddressActivity list = open(AddressActivity.class);
+        addAddress(list, "张三", "13900000001", "中关村大街1号");
+        addAddress(list, "李四", "13900000002", "望京街2号");
+        listRow(list, 2, 0).findViewById(R.id.delete).performClick();
+        answer("您确定要删除该项地址", true);
+        Thread.sleep(1500); // the reloaded list arrives before the screen is redrawn
+        ListView lv = list.findViewById(R.id.lv_acaddress_list);
+        lv.getChildAt(1).findViewById(R.id.ll_itaddress_select).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals("李四（13900000002）", shadowOf(list).getResultIntent().getStringExtra("name"));
     }
 
     @Test
