@@ -49,11 +49,11 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
                 JSONArray data = body.optJSONArray("data");
                 down = body.optString("down");
                 has = body.optString("has");
+                if (isRefresh) {
+                    list = new ArrayList<>();
+                }
                 if (data != null && data.length() > 0) {
                     Gson gson = new Gson();
-                    if (isRefresh) {
-                        list = new ArrayList<>();
-                    }
                     for (int i = 0; i < data.length(); i++) {
                         IdeaData ideaData = gson.fromJson("" + data.optJSONObject(i), IdeaData.class);
                         list.add(ideaData);

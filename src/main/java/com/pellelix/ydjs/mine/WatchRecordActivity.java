@@ -41,11 +41,11 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(int type, JSONObject jsonObject) {
             if (type == 35) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
+                if (isRefresh) {
+                    list = new ArrayList<>();
+                }
                 if (jsonArray != null && jsonArray.length() > 0) {
                     Gson gson = new Gson();
-                    if (isRefresh) {
-                        list = new ArrayList<>();
-                    }
                     // 遍历数列
                     for (int i = 0; i < jsonArray.length(); i++) {
                         RecorData data = gson.fromJson(jsonArray.optJSONObject(i) + "", RecorData.class);
