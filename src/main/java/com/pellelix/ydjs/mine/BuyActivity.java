@@ -380,6 +380,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
                         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
                                 i, i * 2, 1, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
                         threadPoolExecutor.execute(runnable);
+                        threadPoolExecutor.shutdown();
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override

@@ -324,6 +324,7 @@ public class OrderNoFragment extends BaseFragment {
                     ThreadPoolExecutor executor = new ThreadPoolExecutor(NUMBER_OF_CORES,
                             NUMBER_OF_CORES * 2, 1, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
                     executor.execute(payRunnable);
+                    executor.shutdown();
                 } else {
                     if (getActivity() != null) {
                         final JSONObject finalTempStr = data;
