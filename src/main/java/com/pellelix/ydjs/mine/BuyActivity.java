@@ -76,14 +76,12 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
             // Only what 124 is handled. It is posted by the pay thread in case 2 with the map
             // returned by payV2.
             if (msg.what == 124) {
-                // Alipay result map in string form: "{resultStatus=..., result=..., memo=...}"
+                // Alipay result map: resultStatus, result and memo
                 final String result = String.valueOf(msg.obj);
                 if (!TextUtils.isEmpty(result)) {
-                    String[] split = result.split(",");
-                    // The status is read from the first comma-separated field of the map's string
-                    // form, so this relies on resultStatus being printed first. Only "9000" is
-                    // handled as paid.
-                    String resultStatus = split[0].replace("{resultStatus=", "");
+                    Map<?, ?> payResult = (Map<?, ?>) msg.obj;
+                    // Only resultStatus "9000" is handled as paid.
+                    String resultStatus = String.valueOf(payResult.get("resultStatus"));
                     if ("9000".equals(resultStatus)) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -107,11 +105,8 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
                             }
                         });
                     } else {
-                        String s = split[2];
-                        // The text is the third comma-separated field with 6 leading characters
-                        // and the closing brace cut off. For example, " memo=abc}" becomes "abc",
-                        // which is appended to the toast.
-                        final String substring = s.substring(6, s.length() - 1);
+                        // The memo text, for example "用户取消", is appended to the toast.
+                        final String substring = String.valueOf(payResult.get("memo"));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -190,8 +190,8 @@ public class OrderNoFragment extends BaseFragment {
                 case 124:
                     String number = String.valueOf(msg.obj);
                     if (!TextUtils.isEmpty(number)) {
-                        String[] res = number.split(",");
-                        String resultStatus = res[0].replace("{resultStatus=", "");
+                        Map<?, ?> res = (Map<?, ?>) msg.obj;
+                        String resultStatus = String.valueOf(res.get("resultStatus"));
                         if ("9000".equals(resultStatus)) {
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -213,7 +213,7 @@ public class OrderNoFragment extends BaseFragment {
                                 });
                             }
                         } else {
-                            final String code = res[2].substring(6, res[2].length() - 1);
+                            final String code = String.valueOf(res.get("memo"));
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
