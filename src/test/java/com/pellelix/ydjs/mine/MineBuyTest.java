@@ -99,6 +99,7 @@ public class MineBuyTest extends MineTestBase {
         assertEquals("广东省深圳市南山区", text(edit, R.id.tv_acaddresse_city));
         type(edit, R.id.et_acaddresse_address, "科技园2栋");
         pickCity(edit, 3, 0, 0);
+        ShadowToast.reset();
         click(edit, R.id.tv_acaddresse_save);
         waitToast("地址保存成功");
         back(list);
