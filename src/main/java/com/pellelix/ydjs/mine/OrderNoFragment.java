@@ -104,6 +104,7 @@ public class OrderNoFragment extends BaseFragment {
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && last + 1 == orderMineDataList.size() && "true".equals(has) && !swipe.isRefreshing()) {
+                        swipe.setRefreshing(true);
                         Map<String, Object> map = new HashMap<>();
                         map.put("user_id", SPUtil.get(getActivity(), "sp_user_id", ""));
                         map.put("page", down);
@@ -130,8 +131,8 @@ public class OrderNoFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -163,7 +164,7 @@ public class OrderNoFragment extends BaseFragment {
                         Map<String, Object> map = new HashMap<>();
                         map.put("pay_type", "1");
                         map.put("id", noderno);
-                        HttpUtil.getInstance().post(50, "http://app.example/app/order/continuetopaynew", map, iHttpState);
+                        HttpUtil.getInstance().post(50, "https://app.example/app/order/continuetopaynew", map, iHttpState);
                     }
 
                     @Override
@@ -171,7 +172,7 @@ public class OrderNoFragment extends BaseFragment {
                         Map<String, Object> map = new HashMap<>();
                         map.put("pay_type", "2");
                         map.put("id", noderno);
-                        HttpUtil.getInstance().post(50, "http://app.example/app/order/continuetopaynew", map, iHttpState);
+                        HttpUtil.getInstance().post(50, "https://app.example/app/order/continuetopaynew", map, iHttpState);
                     }
                 });
             }
@@ -189,8 +190,8 @@ public class OrderNoFragment extends BaseFragment {
                 case 124:
                     String number = String.valueOf(msg.obj);
                     if (!TextUtils.isEmpty(number)) {
-                        String[] res = number.split(",");
-                        String resultStatus = res[0].replace("{resultStatus=", "");
+                        Map<?, ?> res = (Map<?, ?>) msg.obj;
+                        String resultStatus = String.valueOf(res.get("resultStatus"));
                         if ("9000".equals(resultStatus)) {
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -212,7 +213,7 @@ public class OrderNoFragment extends BaseFragment {
                                 });
                             }
                         } else {
-                            final String code = res[2].substring(6, res[2].length() - 1);
+                            final String code = String.valueOf(res.get("memo"));
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -323,6 +324,7 @@ public class OrderNoFragment extends BaseFragment {
                     ThreadPoolExecutor executor = new ThreadPoolExecutor(NUMBER_OF_CORES,
                             NUMBER_OF_CORES * 2, 1, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
                     executor.execute(payRunnable);
+                    executor.shutdown();
                 } else {
                     if (getActivity() != null) {
                         final JSONObject finalTempStr = data;
@@ -358,6 +360,7 @@ public class OrderNoFragment extends BaseFragment {
                         @Override
                         public void run() {
                             swipe.setRefreshing(false);
+                            isRefresh = false;
                         }
                     });
                 }

@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.pellelix.ydjs.R;
@@ -27,6 +28,7 @@ import com.pellelix.ydjs.course.OnlineClassActivity;
 import com.pellelix.ydjs.course.OnlinePlayActivity;
 import com.pellelix.ydjs.custom.BottomDialog;
 import com.pellelix.ydjs.data.OrderMineData;
+import com.pellelix.ydjs.uilts.SPUtil;
 import com.pellelix.ydjs.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -72,6 +74,21 @@ public class MineBuyTest extends MineTestBase {
     }
 
     @Test
+    public void aShownAddressCanBeChosenWhileTheListReloads() throws Exception {
+        signIn();
+        AddressActivity list = open(AddressActivity.class);
+        addAddress(list, "张三", "13900000001", "中关村大街1号");
+        addAddress(list, "李四", "13900000002", "望京街2号");
+        listRow(list, 2, 0).findViewById(R.id.delete).performClick();
+        answer("您确定要删除该项地址", true);
+        Thread.sleep(1500); // the reloaded list arrives before the screen is redrawn
+        ListView lv = list.findViewById(R.id.lv_acaddress_list);
+        lv.getChildAt(1).findViewById(R.id.ll_itaddress_select).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals("李四（13900000002）", shadowOf(list).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
     public void j44AddressAddAndEditWithCityPicker() {
         signIn();
         AddressActivity list = open(AddressActivity.class);
@@ -82,6 +99,7 @@ public class MineBuyTest extends MineTestBase {
         assertEquals("广东省深圳市南山区", text(edit, R.id.tv_acaddresse_city));
         type(edit, R.id.et_acaddresse_address, "科技园2栋");
         pickCity(edit, 3, 0, 0);
+        ShadowToast.reset();
         click(edit, R.id.tv_acaddresse_save);
         waitToast("地址保存成功");
         back(list);
@@ -266,6 +284,27 @@ public class MineBuyTest extends MineTestBase {
         assertEquals("付款方式： 支付宝", rowText(done, R.id.tv_itOrderM_way));
         done.findViewById(R.id.tv_itOrderM_cancel).performClick();
         assertEquals("6", started(orders, OnlinePlayActivity.class).getStringExtra("courseData"));
+    }
+
+    @Test
+    public void paidOrdersNextPageComesOnceForRepeatedFlicks() {
+        signIn();
+        String id = SPUtil.get(RuntimeEnvironment.getApplication(), "sp_user_id", "");
+        for (int c = 2; c <= 7; c++) {
+            PaidOrders.markPaid(ApiServer.start().store, call("https://api.course-shop.example/app/order/create",
+                    "user_id", id, "id", String.valueOf(c), "pay_type", "1").optString("orderno"));
+        }
+        OrderMineActivity orders = open(OrderMineActivity.class);
+        click(orders, R.id.tv_accourse_list);
+        RecyclerView rv = orders(orders, OrderMineFragment.class, 5);
+        MineTest.row(rv, 4);
+        synchronized (ApiServer.start().store) { // the next page is slow to come
+            MineTest.swipeUp(rv);
+            MineTest.swipeUp(rv);
+        }
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("next page", () -> System.currentTimeMillis() > end);
+        assertEquals(6, rv.getAdapter().getItemCount());
     }
 
     @Test
