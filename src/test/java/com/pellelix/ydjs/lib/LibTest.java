@@ -272,10 +272,13 @@ public class LibTest extends AppTestBase {
         waitFor("next page", () -> vp.getCurrentItem() == 1);
         assertEquals("2/5", text(z, R.id.tv_aclibzhen_title));
         tap(page(z, R.id.vp_aclibzhen_body, 1), R.id.ll_frlibetail_c);
+        waitFor("next page", () -> vp.getCurrentItem() == 2);
         View p2 = page(z, R.id.vp_aclibzhen_body, 2);
         assertEquals("（辨析题）左滑进入下一题", text(p2, R.id.tv_frlibetail_type));
         tap(p2, R.id.ll_frlibetail_b);
         for (int i = 3; i < 5; i++) {
+            final int n = i;
+            waitFor("next page", () -> vp.getCurrentItem() == n);
             View p = page(z, R.id.vp_aclibzhen_body, i);
             ((EditText) p.findViewById(R.id.et_frlibetail_edit)).setText("答" + i);
             tap(p, R.id.tv_frlibetail_edit);
