@@ -6,17 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import apistub.ApiServer;
+import apistub.Store;
 
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,6 +170,33 @@ public abstract class AppTestBase {
         a.bindViewHolder(h, first);
         a.bindViewHolder(h, then);
         return h.itemView;
+    }
+
+    /** Runs the step while the stand-in does not know the user, so it refuses the user's requests. */
+    public static void refused(String userId, Runnable step) {
+        Store store = ApiServer.start().store;
+        Store.User u;
+        synchronized (store) {
+            u = store.users.remove(userId);
+        }
+        try {
+            step.run();
+        } finally {
+            synchronized (store) {
+                store.users.put(userId, u);
+            }
+        }
+    }
+
+    /** The list's SwipeRefreshLayout told the user pulled it down. */
+    public static void pull(RecyclerView rv) {
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(rv.getParent())).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String text(View v, int id) {

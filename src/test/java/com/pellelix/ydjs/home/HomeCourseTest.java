@@ -164,19 +164,10 @@ public class HomeCourseTest extends HomeTestBase {
         row(courses, 0).findViewById(R.id.tv_ithomeo_course).performClick();
         CourseListActivity all = list(started(main, CourseListActivity.class), 8);
         RecyclerView rv = all.findViewById(R.id.rv_accourselast_course);
-        Store store = ApiServer.start().store;
-        Store.User u = store.byPhone.get("13930000336");
-        synchronized (store) {
-            store.users.remove(u.id);
-        }
-        try {
+        refused(ApiServer.start().store.byPhone.get("13930000336").id, () -> {
             click(all, R.id.tv_ithomeo_course);
             loaded("refused reload", rv, 8);
-        } finally {
-            synchronized (store) {
-                store.users.put(u.id, u);
-            }
-        }
+        });
         scrollToEnd(rv);
         loaded("page 2 after the refused reload", rv, 11);
     }

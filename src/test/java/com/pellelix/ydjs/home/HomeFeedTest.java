@@ -164,25 +164,17 @@ public class HomeFeedTest extends HomeTestBase {
     }
 
     @Test
-    public void newsLoadsMoreAfterAFailedRefresh() throws Exception {
+    public void newsLoadsMoreAfterAFailedRefresh() {
         Store.User u = home("13930000317");
         row(feed, 11).performClick();
         WelfareActivity news = open(WelfareActivity.class, started(main, WelfareActivity.class)).get();
         RecyclerView list = news.findViewById(R.id.rv_acWelfare_list);
         loaded("news page 1", list, 10);
-        Store store = ApiServer.start().store;
-        synchronized (store) {
-            store.users.remove(u.id);
-        }
-        try {
+        refused(u.id, () -> {
             ((SwipeRefreshLayout) list.getParent()).setRefreshing(true);
             pull(list);
             loaded("refused refresh", list, 10);
-        } finally {
-            synchronized (store) {
-                store.users.put(u.id, u);
-            }
-        }
+        });
         scrollToEnd(list);
         loaded("news page 2 after the refused refresh", list, 11);
     }

@@ -18,7 +18,6 @@ import com.pellelix.ydjs.uilts.SPUtil;
 import apistub.ApiServer;
 import apistub.Store;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,11 +101,6 @@ public abstract class HomeTestBase extends AppTestBase {
     }
 
     /** The user pulls the list down. */
-    protected static void pull(RecyclerView rv) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(rv.getParent())).onRefresh();
-    }
 
     /** The next started activity, waiting for ones started from a reply. */
     protected static Intent startedLater(android.app.Activity from, Class<?> expected) {

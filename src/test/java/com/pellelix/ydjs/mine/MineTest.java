@@ -37,11 +37,7 @@ import com.pellelix.ydjs.watch.PolyvCloudClassHomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-
-import apistub.ApiServer;
-import apistub.Store;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -173,25 +169,16 @@ public class MineTest extends MineTestBase {
     }
 
     @Test
-    public void updatesNextPageAppendsAfterAFailedRefresh() throws Exception {
+    public void updatesNextPageAppendsAfterAFailedRefresh() {
         signIn();
         IdeaActivity idea = open(IdeaActivity.class);
         RecyclerView rv = rows(idea, R.id.rv_fridea_list, 5);
-        Store store = ApiServer.start().store;
-        String id = SPUtil.get(idea, "sp_user_id", "");
-        Store.User me;
-        synchronized (store) {
-            me = store.users.remove(id); // the server refuses the refresh
-        }
         SwipeRefreshLayout swipe = idea.findViewById(R.id.swipe_refresh_layout);
-        swipe.setRefreshing(true); // the user pulls the list down
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-        waitFor("refresh failed", () -> !swipe.isRefreshing());
-        synchronized (store) {
-            store.users.put(id, me);
-        }
+        refused(SPUtil.get(idea, "sp_user_id", ""), () -> { // the server refuses the refresh
+            swipe.setRefreshing(true); // the user pulls the list down
+            pull(rv);
+            waitFor("refresh failed", () -> !swipe.isRefreshing());
+        });
         row(rv, 4);
         swipeUp(rv);
         rows(idea, R.id.rv_fridea_list, 6);
