@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.mtl.log.a_2;
 import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.VPAdapter;
 import com.pellelix.ydjs.base.ActivitiesManager;
 import com.pellelix.ydjs.base.BaseActivity;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.home.MainActivity;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -35,11 +35,11 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
-    private TextView etphone,etpwd;
+    private TextView tvCodeTab,tvPwdTab;
     private ViewPager viewPager;
     private String type = "1";//1密码2验证码
-    private CodeLoginFragment phone;
-    private PwdLoginFragment pwd;
+    private CodeLoginFragment codeLogin;
+    private PwdLoginFragment pwdLogin;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,20 +53,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void initView() {
         ActivitiesManager.getInstance().addLoginActivity(this);
-        etphone = (TextView)findViewById(R.id.tv_accourse_list);
-        etpwd = (TextView)findViewById(R.id.tv_accourse_info);
+        tvCodeTab = (TextView)findViewById(R.id.tv_accourse_list);
+        tvPwdTab = (TextView)findViewById(R.id.tv_accourse_info);
         viewPager = (ViewPager)findViewById(R.id.vp_accoursed_player);
         findViewById(R.id.tv_aclogin_login).setOnClickListener(this);
         findViewById(R.id.tv_acLogin_findpwd).setOnClickListener(this);
         findViewById(R.id.tv_aclogininfo_note).setOnClickListener(this);
         findViewById(R.id.tv_aclogininfo_hide).setOnClickListener(this);
-        etphone.setOnClickListener(this);
-        etpwd.setOnClickListener(this);
-        etpwd.setSelected(true);
+        tvCodeTab.setOnClickListener(this);
+        tvPwdTab.setOnClickListener(this);
+        tvPwdTab.setSelected(true);
 
         List<Fragment> list = new ArrayList<Fragment>();
-        pwd = new PwdLoginFragment();list.add(pwd);
-        phone = new CodeLoginFragment();list.add(phone);
+        pwdLogin = new PwdLoginFragment();list.add(pwdLogin);
+        codeLogin = new CodeLoginFragment();list.add(codeLogin);
         viewPager.setAdapter(new VPAdapter(getSupportFragmentManager(),list));
         viewPager.addOnPageChangeListener(this);
         SPUtil.put(this,"sp_isBegin","1");
@@ -76,22 +76,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tv_aclogininfo_note://用户协议
-                WebActivity.openByAgreement(a_2.getContext(), "用户协议", "http://m.course.example/app/user");
+                WebActivity.openByAgreement(getApplicationContext(), "用户协议", "http://m.course.example/app/user");
 
                 break;
             case R.id.tv_aclogininfo_hide://隐私政策
-                WebActivity.openByPrivacyPolicy(a_2.getContext(), "隐私政策", "http://m.course.example/app/private");
+                WebActivity.openByPrivacyPolicy(getApplicationContext(), "隐私政策", "http://m.course.example/app/private");
 
                 break;
             case R.id.tv_accourse_list://验证码登录
-                etphone.setSelected(true);
-                etpwd.setSelected(false);
+                tvCodeTab.setSelected(true);
+                tvPwdTab.setSelected(false);
                 type = "2";
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.tv_accourse_info://密码登录
-                etpwd.setSelected(true);
-                etphone.setSelected(false);
+                tvPwdTab.setSelected(true);
+                tvCodeTab.setSelected(false);
                 type = "1";
                 viewPager.setCurrentItem(0);
                 break;
@@ -102,43 +102,43 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tv_aclogin_login://登录
                 if("2".equals(type)){
-                    if(TextUtils.isEmpty(phone.getPhone())){//账号为空
+                    if(TextUtils.isEmpty(codeLogin.getPhone())){//账号为空
                         ToastUtil.showShort(this,getString(R.string.st_aclogin_phonenull));
                         return;
                     }
-                    if(TextUtils.isEmpty(phone.getCode())){//验证码为空
+                    if(TextUtils.isEmpty(codeLogin.getCode())){//验证码为空
                         ToastUtil.showShort(this,"请输入验证码！");
                         return;
                     }
-                    if(phone.isCode()){
+                    if(codeLogin.isCode()){
                         Map<String,Object> map = new HashMap<String, Object>();
-                        map.put("userphone",""+phone.getPhone());
-                        map.put("password",""+phone.getCode());
-                        HttpUtil.getInstance().post(17,"https://api.course.example/app/user/register",map,iHttpState);
+                        map.put("userphone",""+codeLogin.getPhone());
+                        map.put("password",""+codeLogin.getCode());
+                        HttpUtil.getInstance().post(HttpData.numRegister,"https://api.course.example/app/user/register",map,iHttpState);
                     }else{
                         ToastUtil.showShort(this,"验证码不正确！");
                     }
                 }else{
-                    if(TextUtils.isEmpty(pwd.getPhone())){//账号为空
+                    if(TextUtils.isEmpty(pwdLogin.getPhone())){//账号为空
                         ToastUtil.showShort(this,getString(R.string.st_aclogin_phonenull));
                         return;
                     }
-                    if(pwd.getPhone().length() != 11){//登录账号长度须为11
+                    if(pwdLogin.getPhone().length() != 11){//登录账号长度须为11
                         ToastUtil.showShort(this,getString(R.string.st_aclogin_phoneerr));
                         return;
                     }
-                    if(TextUtils.isEmpty(""+pwd.getPwd())){//密码为空
+                    if(TextUtils.isEmpty(""+pwdLogin.getPwd())){//密码为空
                         ToastUtil.showShort(this,getString(R.string.st_aclogin_pwdnull));
                         return;
                     }
-                    if(pwd.getPwd().length() < 6 || pwd.getPwd().length() > 12){
+                    if(pwdLogin.getPwd().length() < 6 || pwdLogin.getPwd().length() > 12){
                         ToastUtil.showShort(this,getString(R.string.st_aclogin_pwdlen));
                         return;
                     }
                     Map<String,Object> map = new HashMap<String, Object>();
-                    map.put("loginphone",""+pwd.getPhone());
-                    map.put("loginpwd",""+pwd.getPwd());
-                    HttpUtil.getInstance().post(1,"https://api.course.example/app/user/login",map,iHttpState);
+                    map.put("loginphone",""+pwdLogin.getPhone());
+                    map.put("loginpwd",""+pwdLogin.getPwd());
+                    HttpUtil.getInstance().post(HttpData.numLogin,"https://api.course.example/app/user/login",map,iHttpState);
                 }
                 break;
         }
@@ -153,13 +153,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onPageSelected(int position) {
         switch (position){
             case 0://密码登录
-                etpwd.setSelected(true);
-                etphone.setSelected(false);
+                tvPwdTab.setSelected(true);
+                tvCodeTab.setSelected(false);
                 type = "1";
                 break;
             case 1://验证码登录
-                etphone.setSelected(true);
-                etpwd.setSelected(false);
+                tvCodeTab.setSelected(true);
+                tvPwdTab.setSelected(false);
                 type = "2";
                 break;
         }
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onSuccess(int requestCode, JSONObject body) {
-            if (requestCode == 1 || requestCode == 17) {
+            if (requestCode == HttpData.numLogin || requestCode == HttpData.numRegister) {
                 SPUtil.put(LoginActivity.this,"sp_logined","1");
                 SPUtil.put(LoginActivity.this,"sp_user_id",body.optString("id"));
                 SPUtil.put(LoginActivity.this,"sp_user_token",body.optString("token"));
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Map<String, Object> params = new HashMap<>();
                     params.put("user_id", body.optString("id"));
                     params.put("cid", HttpUtil.getInstance().getGetuiCID());
-                    HttpUtil.getInstance().post(52, "http://api.course.example/app/address/upload_cid", params, new IHttpState() {
+                    HttpUtil.getInstance().post(HttpData.numGetuiCID, "http://api.course.example/app/address/upload_cid", params, new IHttpState() {
                         @Override
                         public void onStart() {
 
@@ -208,14 +208,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                         @Override
                         public void onSuccess(int requestCode, JSONObject body) {
-                            if (requestCode == 52) {
+                            if (requestCode == HttpData.numGetuiCID) {
                                 Log.d(LoginActivity.class.getSimpleName(), body.toString());
                             }
                         }
 
                         @Override
                         public void onFail(int requestCode, String state, final String msg) {
-                            if (requestCode == 52) {
+                            if (requestCode == HttpData.numGetuiCID) {
                                 Log.e(LoginActivity.class.getSimpleName(), msg);
                             }
                         }
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onFail(int requestCode, final String state, final String msg) {
-            if (requestCode == 1 || requestCode == 17) {
+            if (requestCode == HttpData.numLogin || requestCode == HttpData.numRegister) {
                runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
