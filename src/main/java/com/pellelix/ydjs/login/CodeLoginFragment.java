@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.custom.MyCount;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.ToastUtil;
@@ -93,12 +94,12 @@ public class CodeLoginFragment extends Fragment implements View.OnClickListener 
                     ToastUtil.showShort(getActivity(), "手机号不是11位！");
                 } else {
                     //请求发送验证码
-                    HashMap<String, Object> obj = new HashMap<>();
-                    obj.put("phonenum", phone);
-                    obj.put("type", "2");
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("phonenum", phone);
+                    params.put("type", "2");
                     //等待回复期间不可再次获取
                     tvCode.setEnabled(false);
-                    HttpUtil.getInstance().post(16, "https://service.example/app/user/phcode", obj, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numCode, "https://service.example/app/user/phcode", params, iHttpState);
                 }
                 break;
         }
@@ -130,7 +131,7 @@ public class CodeLoginFragment extends Fragment implements View.OnClickListener 
 
         @Override
         public void onSuccess(int requestKey, JSONObject obj) {
-            if (requestKey == 16) {
+            if (requestKey == HttpData.numCode) {
                 codeStr = obj.optString("code");
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -145,15 +146,15 @@ public class CodeLoginFragment extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        public void onFail(int requestKey, String errorMsg, final String jsonObject) {
-            if (requestKey == 16) {
+        public void onFail(int requestKey, String errorNo, final String strMsg) {
+            if (requestKey == HttpData.numCode) {
                 if (getActivity() == null) {
                     return;
                 }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showShort(getActivity(), jsonObject);
+                        ToastUtil.showShort(getActivity(), strMsg);
                         codeStr = "";
                         tvCode.setEnabled(true);
                     }

@@ -7,5 +7,5 @@ package com.pellelix.ydjs.login;
 public interface CountListener {
     void onFinish();
 
-    void onTick(long l);
+    void onTick(long millisUntilFinished);
 }

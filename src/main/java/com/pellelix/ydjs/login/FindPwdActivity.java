@@ -12,6 +12,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.base.ActivitiesManager;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.MyCount;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.ToastUtil;
@@ -111,13 +112,13 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.showShort(FindPwdActivity.this, "手机号不是11位！");
                 } else {
                     //请求发送验证码
-                    HashMap<String, Object> obj = new HashMap<>();
-                    obj.put("phonenum", phone);
-                    obj.put("type", ispwd);
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("phonenum", phone);
+                    params.put("type", ispwd);
                     codePhone = phone;
                     //等待回复期间不可再次获取
                     tvCode.setEnabled(false);
-                    HttpUtil.getInstance().post(16, "https://service.example/app/user/phcode", obj, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numCode, "https://service.example/app/user/phcode", params, iHttpState);
                 }
 
                 break;
@@ -146,7 +147,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onSuccess(int requestKey, JSONObject obj) {
-            if (requestKey == 16) {
+            if (requestKey == HttpData.numCode) {
                 final String existStr = obj.optString("exists");
                 //exists：true手机号已经存在，false手机号不存在
                 codeStr = obj.optString("code");
@@ -177,12 +178,12 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onFail(int requestKey, String errorMsg, final String jsonObject) {
-            if (requestKey == 16) {
+        public void onFail(int requestKey, String errorNo, final String strMsg) {
+            if (requestKey == HttpData.numCode) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showShort(FindPwdActivity.this, jsonObject);
+                        ToastUtil.showShort(FindPwdActivity.this, strMsg);
                         codeStr = "";
                         tvCode.setEnabled(true);
                     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.base.ActivitiesManager;
 import com.pellelix.ydjs.base.BaseActivity;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.home.MainActivity;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -43,11 +44,11 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
         ActivitiesManager.getInstance().addLoginActivity(this);
         ImageView back = (ImageView)findViewById(R.id.iv_acsetpwd_back);
         etPwd = (EditText)findViewById(R.id.et_acsetpwd_pwd);
-        TextView tv = (TextView)findViewById(R.id.tv_acsetpwd_over);
+        TextView tvOver = (TextView)findViewById(R.id.tv_acsetpwd_over);
         TextView note = (TextView)findViewById(R.id.tv_aclogininfo_note);
         TextView tvnote = (TextView)findViewById(R.id.tv_acsetpwd_note);
         back.setOnClickListener(this);
-        tv.setOnClickListener(this);
+        tvOver.setOnClickListener(this);
         note.setOnClickListener(this);
         if(getIntent() != null){
             ispwd = getIntent().getStringExtra("ispwd");
@@ -79,12 +80,12 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                         Map<String, Object> params = new HashMap<>();
                         params.put("phonenum",phoneStr);
                         params.put("newpwd",pwd);
-                        HttpUtil.getInstance().post(19, "https://api.course.example/app/user/resetpwd",params, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numResetPwd, "https://api.course.example/app/user/resetpwd",params, iHttpState);
                     }else{//注册
                         Map<String, Object> params = new HashMap<>();
                         params.put("userphone",phoneStr);
                         params.put("password",pwd);
-                        HttpUtil.getInstance().post(17, "https://api.course.example/app/user/register",params, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numRegister, "https://api.course.example/app/user/register",params, iHttpState);
                     }
                 }
                 break;
@@ -98,7 +99,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(int requestCode, final JSONObject body) {
-            if(requestCode == 17){//注册
+            if(requestCode == HttpData.numRegister){//注册
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -119,7 +120,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                             Map<String, Object> params = new HashMap<>();
                             params.put("user_id", body.optString("id"));
                             params.put("cid", HttpUtil.getInstance().getGetuiCID());
-                            HttpUtil.getInstance().post(52, "http://api.course.example/app/address/upload_cid", params, new IHttpState() {
+                            HttpUtil.getInstance().post(HttpData.numGetuiCID, "http://api.course.example/app/address/upload_cid", params, new IHttpState() {
                                 @Override
                                 public void onStart() {
 
@@ -127,14 +128,14 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 
                                 @Override
                                 public void onSuccess(int requestCode, JSONObject body) {
-                                    if (requestCode == 52) {
+                                    if (requestCode == HttpData.numGetuiCID) {
                                         Log.d(SetPwdActivity.class.getSimpleName(), body.toString());
                                     }
                                 }
 
                                 @Override
                                 public void onFail(int requestCode, String state, final String msg) {
-                                    if (requestCode == 52) {
+                                    if (requestCode == HttpData.numGetuiCID) {
                                         Log.e(SetPwdActivity.class.getSimpleName(), msg);
                                     }
                                 }
@@ -142,7 +143,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                 });
-            }else if(requestCode == 19){//忘记密码
+            }else if(requestCode == HttpData.numResetPwd){//忘记密码
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -155,14 +156,14 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFail(int requestCode, final String state, final String msg) {
-            if(requestCode == 17){//注册
+            if(requestCode == HttpData.numRegister){//注册
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtil.showShort(SetPwdActivity.this,"注册失败, 请稍后重试");
                     }
                 });
-            }else if(requestCode == 19){//忘记密码
+            }else if(requestCode == HttpData.numResetPwd){//忘记密码
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
