@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.SdkData;
 import com.pellelix.ydjs.home.KickoffEvent;
 import com.pellelix.ydjs.uilts.FileUtil;
@@ -114,7 +115,7 @@ public class HttpUtil {
                             LogUtil.d("HttpUtil", numUrl + "HttpUtil中get错误------" + resultStr);
                         }
                     } catch (JSONException e) {
-                        iHttpState.onFail(numUrl, "500", "json异常");
+                        iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, "json异常");
                         LogUtil.d("HttpUtil", "HttpUtil中get异常------" + e);
                     }
                 }
@@ -125,7 +126,7 @@ public class HttpUtil {
         } catch (Exception e) {
             // Reached only if building the pool or submitting the task throws; errors inside run()
             // are handled there, and only JSONException is caught.
-            iHttpState.onFail(numUrl, "500", "{\"errStr\": \"网络请求失败，请稍后重试\"}");
+            iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, HttpData.STATE_UNKNOWN_ERROR_STR);
             LogUtil.d("HttpUtil", "HttpUtil中get异常------" + e);
         }
     }
@@ -194,7 +195,7 @@ public class HttpUtil {
             @Override//  onFailure()：请求失败处理，网络故障等
             public void onFailure(Call call, final IOException e) {
                 //  回调请求失败----------
-                iHttpState.onFail(numUrl, "500", "OKHttpClientImpl异常------");
+                iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, "OKHttpClientImpl异常------");
                 LogUtil.d("HttpUtil", "OKHttpClientImpl异常------" + e.toString());
             }
 
@@ -224,16 +225,16 @@ public class HttpUtil {
                                 LogUtil.d("HttpUtil", numUrl + "HttpUtil中get错误------" + resultStr);
                             }
                         } catch (JSONException e) {
-                            iHttpState.onFail(numUrl, "500", "json异常");
+                            iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, "json异常");
                             LogUtil.d("HttpUtil", "HttpUtil中get异常------" + e);
                         }
                     } else {
-                        iHttpState.onFail(numUrl, "500", "OKHttpClientImpl请求失败------返回报文为空");
+                        iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, "OKHttpClientImpl请求失败------返回报文为空");
                         LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------返回报文为空");
                     }
                 } else {
                     response.close();
-                    iHttpState.onFail(numUrl, "500", "OKHttpClientImpl请求失败------");
+                    iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, "OKHttpClientImpl请求失败------");
                     LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------");
                 }
             }
@@ -281,14 +282,14 @@ public class HttpUtil {
                             LogUtil.d("HttpUtil", numUrl + "HttpUtil中post错误------" + resultStr);
                         }
                     } catch (JSONException e) {
-                        iHttpState.onFail(numUrl, "500", "json异常");
+                        iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, "json异常");
                         LogUtil.d("HttpUtil", "HttpUtil中post异常------" + e);
                     }
                 }
             });
             mThreadPool.shutdown();
         } catch (Exception e) {
-            iHttpState.onFail(numUrl, "500", "{\"errStr\": \"网络请求失败，请稍后重试\"}");
+            iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, HttpData.STATE_UNKNOWN_ERROR_STR);
             LogUtil.d("HttpUtil", "HttpUtil中post异常------" + e);
         }
     }
@@ -352,11 +353,10 @@ public class HttpUtil {
         }
 
         Gson gson = new Gson();
-        String requestJson = "";
 
         // The body is built only once, after the token has been added, so the logged text and the
         // sent text are the same.
-        requestJson += gson.toJson(requestMap, HashMap.class);
+        String requestJson = gson.toJson(requestMap, HashMap.class);
 
         //  含登录凭证的请求内容不写入日志
         Log.d("HttpUtil", "content: " + (requestMap.containsKey("uuid") ? "[hidden]" : requestJson));
@@ -376,7 +376,7 @@ public class HttpUtil {
             @Override//  onFailure()：请求失败处理，网络故障等
             public void onFailure(Call call, final IOException e) {
                 //  回调请求失败----------
-                iHttpState.onFail(numUrl, "500", "OKHttpClientImpl异常------");
+                iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, "OKHttpClientImpl异常------");
                 LogUtil.d("HttpUtil", "OKHttpClientImpl异常------" + e);
             }
 
@@ -412,16 +412,16 @@ public class HttpUtil {
                                 LogUtil.d("HttpUtil", numUrl + "HttpUtil中post错误------" + resultStr);
                             }
                         } catch (JSONException e) {
-                            iHttpState.onFail(numUrl, "500", "json异常");
+                            iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, "json异常");
                             LogUtil.d("HttpUtil", "HttpUtil中post异常------" + e);
                         }
                     } else {
-                        iHttpState.onFail(numUrl, "500", "OKHttpClientImpl请求失败------返回报文为空");
+                        iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, "OKHttpClientImpl请求失败------返回报文为空");
                         LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------返回报文为空");
                     }
                 } else {
                     response.close();
-                    iHttpState.onFail(numUrl, "500", "OKHttpClientImpl请求失败------");
+                    iHttpState.onFail(numUrl, HttpData.STATE_UNKNOWN_ERROR, "OKHttpClientImpl请求失败------");
                     LogUtil.d("HttpUtil", "OKHttpClientImpl请求失败------");
                 }
             }
