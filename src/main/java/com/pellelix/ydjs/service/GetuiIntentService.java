@@ -8,6 +8,7 @@ import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -43,23 +44,23 @@ public class GetuiIntentService extends GTIntentService {
             Map<String,Object> map=new HashMap<>();
             map.put("user_id",user_id);
             map.put("cid",clientid);
-            HttpUtil.getInstance().post(52, "http://yd.edu-app.example/app/address/upload_cid", map, new IHttpState() {
+            HttpUtil.getInstance().post(HttpData.numGetuiCID, "http://yd.edu-app.example/app/address/upload_cid", map, new IHttpState() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void onSuccess(int i, JSONObject jsonObject) {
-                    if (i==52){
-                        Log.d("GTIntentService", jsonObject.toString());
+                public void onSuccess(int requestCode, JSONObject body) {
+                    if (requestCode == HttpData.numGetuiCID){
+                        Log.d("GTIntentService", body.toString());
                     }
                 }
 
                 @Override
-                public void onFail(int i, String s, String s1) {
-if (i==52){
-    Log.e("GTIntentService", s1);
+                public void onFail(int requestCode, String state, String msg) {
+if (requestCode == HttpData.numGetuiCID){
+    Log.e("GTIntentService", msg);
 }
                 }
             });
