@@ -45,9 +45,8 @@ public class CourseMineAdapter extends RecyclerView.Adapter<CourseMineAdapter.Co
     @NonNull
     @Override
     public CourseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_coursemine, parent, false);
-        CourseViewHolder courseViewHolder = new CourseViewHolder(inflate);
-        return courseViewHolder;
+        View view = LayoutInflater.from(context).inflate(R.layout.item_coursemine, parent, false);
+        return new CourseViewHolder(view);
     }
 
     @Override

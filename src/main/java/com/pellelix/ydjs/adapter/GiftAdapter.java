@@ -49,9 +49,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
     @NonNull
     @Override
     public GiftViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_gift, parent, false);
-        GiftViewHolder giftViewHolder = new GiftViewHolder(inflate);
-        return giftViewHolder;
+        View view = LayoutInflater.from(context).inflate(R.layout.item_gift, parent, false);
+        return new GiftViewHolder(view);
     }
 
     @Override

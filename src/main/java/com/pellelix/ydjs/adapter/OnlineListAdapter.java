@@ -48,8 +48,7 @@ public class OnlineListAdapter extends RecyclerView.Adapter<OnlineListAdapter.On
     @Override
     public OnlineViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_live, parent, false);
-        OnlineViewHolder holder = new OnlineViewHolder(view);
-        return holder;
+        return new OnlineViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class OnlinePlayAdapter extends RecyclerView.Adapter<OnlinePlayAdapter.On
     @Override
     public OnlineViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_play, parent, false);
-        OnlineViewHolder holder = new OnlineViewHolder(view);
-        return holder;
+        return new OnlineViewHolder(view);
     }
 
     @Override
