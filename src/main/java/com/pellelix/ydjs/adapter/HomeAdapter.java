@@ -183,20 +183,20 @@ public class HomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return new ThreeView(viewThree);
         }
         if (0 == type){
-            View viewTwo = LayoutInflater.from(context).inflate(R.layout.item_home_one, viewGroup, false);
-            return new OneView(viewTwo);
+            View viewOne = LayoutInflater.from(context).inflate(R.layout.item_home_one, viewGroup, false);
+            return new OneView(viewOne);
         }
         if (4 == type) {
-            View  viewTwo = LayoutInflater.from(context).inflate(R.layout.item_coruse, viewGroup, false);
-            return new CourseViewHolder(viewTwo);
+            View  courseView = LayoutInflater.from(context).inflate(R.layout.item_coruse, viewGroup, false);
+            return new CourseViewHolder(courseView);
         }
         if (5 == type) {
             View viewFive = LayoutInflater.from(context).inflate(R.layout.item_home_five, viewGroup, false);
             return new FiveView(viewFive);
         }
         if (6 == type) {
-            View viewFour = LayoutInflater.from(context).inflate(R.layout.item_walfareac, viewGroup, false);
-            return new WelfareViewHolder(viewFour);
+            View welfareView = LayoutInflater.from(context).inflate(R.layout.item_walfareac, viewGroup, false);
+            return new WelfareViewHolder(welfareView);
         }
         View viewFour = LayoutInflater.from(context).inflate(R.layout.item_home_four, viewGroup, false);
         return new FourView(viewFour);
