@@ -84,7 +84,7 @@ public class LibSectionAdapter extends RecyclerView.Adapter<LibSectionAdapter.Li
 
         // Icons repeat every four rows: position 0 uses mi_jie0, position 5 uses mi_jie1 (5 % 4 =
         // 1).
-        Glide.with(context).load(context.getDrawable(iconIds[i%4])).into(holder.time);
+        Glide.with(context).load(context.getDrawable(iconIds[i%4])).into(holder.icon);
     }
 
     @Override
@@ -94,12 +94,12 @@ public class LibSectionAdapter extends RecyclerView.Adapter<LibSectionAdapter.Li
 
     class LibZhangViewHolder extends RecyclerView.ViewHolder {
         private TextView title,btn;
-        private ImageView time;
+        private ImageView icon;
 
         public LibZhangViewHolder(View view) {
             super(view);
             title = view.findViewById(R.id.tv_itLibSection_title);
-            time = view.findViewById(R.id.tv_itLibSection_img);
+            icon = view.findViewById(R.id.tv_itLibSection_img);
             btn = view.findViewById(R.id.tv_itLibSection_btn);
         }
     }
