@@ -57,15 +57,15 @@ public class LIbErrAdapter extends RecyclerView.Adapter<LIbErrAdapter.LibZhenVie
         // usedtime is a decimal string of milliseconds; null or non-numeric text throws
         // NumberFormatException, as do values beyond int range. Example: "125000" gives 125 s,
         // shown as "2:05".
-        long v=Integer.valueOf(data.getUsedtime())/1000;
-        long end=v%60;
+        long totalSeconds=Integer.valueOf(data.getUsedtime())/1000;
+        long seconds=totalSeconds%60;
         String time="";
         // Only the seconds are zero-padded. Minutes are not capped at 59, so 3725 s shows as
         // "62:05".
-        if (end<10){
-            time=(v/60)+":"+"0"+end;
+        if (seconds<10){
+            time=(totalSeconds/60)+":"+"0"+seconds;
         }else {
-            time=(v/60)+":"+end;
+            time=(totalSeconds/60)+":"+seconds;
         }
         holder.info.setText("所用时间："+time);
        // An empty state keeps the button text from the layout.
