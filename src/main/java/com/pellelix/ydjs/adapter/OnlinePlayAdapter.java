@@ -77,14 +77,14 @@ public class OnlinePlayAdapter extends RecyclerView.Adapter<OnlinePlayAdapter.On
             }
 
             //录播设置
-            int c = data.getChild();
+            int child = data.getChild();
             // Child counts under 10 get a leading zero: 7 becomes "07", 12 stays "12". A count of
             // 0 clears the text.
-            if (c != 0) {
-                if (10 > c) {
-                    holder.kong.setText("0" + c);
+            if (child != 0) {
+                if (10 > child) {
+                    holder.kong.setText("0" + child);
                 } else {
-                    holder.kong.setText("" + c);
+                    holder.kong.setText("" + child);
                 }
             } else {
                 holder.kong.setText("");
