@@ -49,19 +49,19 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
     @Override
     public void onBindViewHolder(RecordAdapter.RecordViewHolder holder, int position) {
-        final RecorData ideaData = strings.get(holder.getLayoutPosition());
-        holder.title.setText(ideaData.getName());
-        holder.name.setText("上次观看："+ideaData.getVideo_name());
-        holder.time.setText(NormalUtil.timestamp2Date(ideaData.getCreatedTime()));
+        final RecorData recordData = strings.get(holder.getLayoutPosition());
+        holder.title.setText(recordData.getName());
+        holder.name.setText("上次观看："+recordData.getVideo_name());
+        holder.time.setText(NormalUtil.timestamp2Date(recordData.getCreatedTime()));
         // If the cover image fails to load, the bundled default image is shown instead.
-        Glide.with(context).load(ideaData.getApp_img_2()).error(Glide.with(context).load(context.getDrawable(R.mipmap.mi_itemcollect_bookdf))).into(holder.photo);
+        Glide.with(context).load(recordData.getApp_img_2()).error(Glide.with(context).load(context.getDrawable(R.mipmap.mi_itemcollect_bookdf))).into(holder.photo);
 
-        String chapterSize = ideaData.getCount(); //(课程总课时)
-        String isLearn = ideaData.getVideo();//(已学习课时)
+        String chapterSize = recordData.getCount(); //(课程总课时)
+        String learnCount = recordData.getVideo();//(已学习课时)
 
         // An empty lesson count, an empty watched count or a total of "0" shows 0%, which also
         // keeps the division below from dividing by zero.
-        if (TextUtils.isEmpty(chapterSize) || TextUtils.isEmpty(isLearn) || "0".equals(chapterSize)){
+        if (TextUtils.isEmpty(chapterSize) || TextUtils.isEmpty(learnCount) || "0".equals(chapterSize)){
 
             holder.course.setText("0%");
             holder.bar.setProgress(0);
@@ -70,14 +70,14 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
             // Multiplying by 100 before dividing keeps integer division from truncating to 0, e.g.
             // 3 watched of 12 gives 300 / 12 = 25%.
-            int size = (Integer.valueOf(isLearn)*100)/(Integer.valueOf(chapterSize));
+            int size = (Integer.valueOf(learnCount)*100)/(Integer.valueOf(chapterSize));
             holder.course.setText(size+"%");
             holder.bar.setProgress(size);
 
         }
 
-        String allTime = ideaData.getDuration(); //（课程总时长）
-        String learnTime = ideaData.getPlayDuration(); //（已学习时长）
+        String allTime = recordData.getDuration(); //（课程总时长）
+        String learnTime = recordData.getPlayDuration(); //（已学习时长）
 
         // Same rule for duration: an empty value or a total of "0" shows 0% rather than dividing.
         if (TextUtils.isEmpty(allTime) || TextUtils.isEmpty(learnTime) || "0".equals(allTime)){
@@ -99,12 +99,12 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
             public void onClick(View v) {
 
                 Intent intent = new Intent(context, OnlinePlayActivity.class);
-                intent.putExtra("courseData", ideaData.getId());
+                intent.putExtra("courseData", recordData.getId());
                 context.startActivity(intent);
 
                 Intent intent2 = new Intent(context, OnlineMineActivity.class);
-                intent2.putExtra("courseData",ideaData.getId());
-                intent2.putExtra("video",ideaData.getVideo_id());
+                intent2.putExtra("courseData",recordData.getId());
+                intent2.putExtra("video",recordData.getVideo_id());
                 intent2.putExtra("type","1");
                 context.startActivity(intent2);
 
