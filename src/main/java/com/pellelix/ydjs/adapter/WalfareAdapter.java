@@ -52,14 +52,14 @@ public class WalfareAdapter extends RecyclerView.Adapter<WalfareAdapter.WelfareV
         // The source and date line is only filled when a time is present, and cleared otherwise.
         if (!TextUtils.isEmpty(time)){
 
-            String timess = time;
+            String date = time;
             // Only the first 10 characters are kept, so a "yyyy-MM-dd HH:mm:ss" value shows as
             // "yyyy-MM-dd". Shorter values are shown unchanged.
             if (time.length()>10){
-                timess = time.substring(0,10);
+                date = time.substring(0,10);
             }
 
-            holder.info.setText(newData.getFrom()+"  "+timess);
+            holder.info.setText(newData.getFrom()+"  "+date);
 
         }else {
             holder.info.setText("");
