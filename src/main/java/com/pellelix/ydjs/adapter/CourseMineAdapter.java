@@ -66,16 +66,16 @@ public class CourseMineAdapter extends RecyclerView.Adapter<CourseMineAdapter.Co
             holder.table.setText(label);
             holder.table.setVisibility(View.VISIBLE);
         }
-        List<TeacherData> teacherData = course.getTeach();
-        if (teacherData != null && teacherData.size() > 0) {
+        List<TeacherData> teachers = course.getTeach();
+        if (teachers != null && teachers.size() > 0) {
             // There are exactly four teacher slots, matching the four views built in the holder,
             // and teachers beyond the fourth are not shown. With 2 teachers, slots 0 and 1 are
             // filled and shown, and slots 2 and 3 are hidden.
             for (int i = 0; i < 4; i++) {
-                if (i < teacherData.size()) {
-                    TeacherData t = teacherData.get(i);
-                    holder.ts.get(i).setText(t.getAdmin_name());
-                    Glide.with(context).load(t.getAdmin_portrait()).error(Glide.with(context).load(context.getDrawable(R.mipmap.mi_itemcollect_bookdf))).into(holder.iv.get(i));
+                if (i < teachers.size()) {
+                    TeacherData teacher = teachers.get(i);
+                    holder.ts.get(i).setText(teacher.getAdmin_name());
+                    Glide.with(context).load(teacher.getAdmin_portrait()).error(Glide.with(context).load(context.getDrawable(R.mipmap.mi_itemcollect_bookdf))).into(holder.iv.get(i));
                     holder.fl.get(i).setVisibility(View.VISIBLE);
                 } else {
                     holder.fl.get(i).setVisibility(View.GONE);
