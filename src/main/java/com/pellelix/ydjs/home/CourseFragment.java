@@ -15,6 +15,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.CourseHomeAdapter;
 import com.pellelix.ydjs.base.BaseFragment;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.CourseData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -54,7 +55,7 @@ public class CourseFragment extends BaseFragment {
     public void onSuccess(int flag, JSONObject jsonObject) {
       // Only flag 6 (the course list request) is handled here. Responses with other flags are
       // ignored.
-      if (flag == 6) {
+      if (flag == HttpData.numCourse) {
         JSONArray dataArr = jsonObject.optJSONArray("data");
         // down is sent back as the next "page" value. has must equal "true" before another page is
         // requested.
@@ -114,7 +115,7 @@ public class CourseFragment extends BaseFragment {
     public void onFail(int flag, String msg, String ret) {
       // On failure the spinner stops and a refresh ends. The list, down and has keep their
       // previous values.
-      if (flag == 6 && getActivity() != null) {
+      if (flag == HttpData.numCourse && getActivity() != null) {
         getActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -167,7 +168,7 @@ public class CourseFragment extends BaseFragment {
               map.put("pageSize", "8");
               map.put("sa", SPUtil.get(getActivity(), "sp_course_forId", "0"));
               map.put("sb", SPUtil.get(getActivity(), "sp_course_oneId", "1"));
-              HttpUtil.getInstance().post(6, Port_CourseList, map, iHttpState);
+              HttpUtil.getInstance().post(HttpData.numCourse, Port_CourseList, map, iHttpState);
             }
           }
         }
@@ -200,7 +201,7 @@ public class CourseFragment extends BaseFragment {
           map.put("pageSize", "8");
           map.put("sa", SPUtil.get(getActivity(), "sp_course_forId", "0"));
           map.put("sb", SPUtil.get(getActivity(), "sp_course_oneId", "1"));
-          HttpUtil.getInstance().post(6, Port_CourseList, map, iHttpState);
+          HttpUtil.getInstance().post(HttpData.numCourse, Port_CourseList, map, iHttpState);
         }
       }
     });
@@ -215,7 +216,7 @@ public class CourseFragment extends BaseFragment {
       map.put("pageSize", "8");
       map.put("sa", SPUtil.get(getActivity(), "sp_course_forId", "0"));
       map.put("sb", SPUtil.get(getActivity(), "sp_course_oneId", "1"));
-      HttpUtil.getInstance().post(6, Port_CourseList, map, iHttpState);
+      HttpUtil.getInstance().post(HttpData.numCourse, Port_CourseList, map, iHttpState);
       
       // onCreateView runs before onStart. Resetting the flag here keeps onStart from sending a
       // second page-1 request.
@@ -237,7 +238,7 @@ public class CourseFragment extends BaseFragment {
       map.put("pageSize", "8");
       map.put("sa", SPUtil.get(getActivity(), "sp_course_forId", "0"));
       map.put("sb", SPUtil.get(getActivity(), "sp_course_oneId", "1"));
-      HttpUtil.getInstance().post(6, Port_CourseList, map, iHttpState);
+      HttpUtil.getInstance().post(HttpData.numCourse, Port_CourseList, map, iHttpState);
   
       SPUtil.put(getActivity(), "sp_course_change", "0");
     }

@@ -22,6 +22,7 @@ import com.pellelix.ydjs.course.CourseListActivity;
 import com.pellelix.ydjs.course.OnlineClassActivity;
 import com.pellelix.ydjs.course.OnlineMineActivity;
 import com.pellelix.ydjs.data.CourseData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.ImageData;
 import com.pellelix.ydjs.data.NewData;
 import com.pellelix.ydjs.data.RecentData;
@@ -58,7 +59,7 @@ public class HomeFragment extends BaseFragment {
         public void onSuccess(int requestCode, JSONObject jsonObject) {
             switch (requestCode){
                 //获取直播回放状态
-                case 3:
+                case HttpData.numLastJump:
                     final JSONObject lastSuccessJson = jsonObject.optJSONObject("last");
 
                     if (getActivity() != null){
@@ -85,7 +86,7 @@ public class HomeFragment extends BaseFragment {
                     }
                     break;
                 //初始化
-                case 5:
+                case HttpData.numCarousel:
                     //Banner图
                     JSONArray imageJson = jsonObject.optJSONArray("image");
                     final JSONObject topJson = jsonObject.optJSONObject("top");
@@ -170,7 +171,7 @@ public class HomeFragment extends BaseFragment {
                     }
                     break;
                 //获取最新专辑数据
-                case 45:
+                case HttpData.numBatch:
                     final JSONObject top2Json = jsonObject.optJSONObject("top");
 
                     final List<String> tops2 = new ArrayList<>();
@@ -203,7 +204,7 @@ public class HomeFragment extends BaseFragment {
         public void onFail(int requestCode, String msgCode, String msg) {
             switch (requestCode){
                 //获取直播回放状态
-                case 3:
+                case HttpData.numLastJump:
                     if (getActivity() != null){
                         //获取录播列表
                         Intent intent = new Intent(getActivity(), CourseLastActivity.class);
@@ -213,7 +214,7 @@ public class HomeFragment extends BaseFragment {
                     }
                     break;
                 //初始化
-                case 5:
+                case HttpData.numCarousel:
                     if (getActivity() != null){
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -271,7 +272,7 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void chooseTop() {
             //获取最新专辑数据
-            HttpUtil.getInstance().post(45, "http://learn.example/app/home/top", new HashMap<String, Object>(), iHttpState);
+            HttpUtil.getInstance().post(HttpData.numBatch, "http://learn.example/app/home/top", new HashMap<String, Object>(), iHttpState);
         }
 
         @Override
@@ -279,7 +280,7 @@ public class HomeFragment extends BaseFragment {
             //获取直播回放状态
             Map<String,Object> lastMap = new HashMap<>();
             lastMap.put("id",status);
-            HttpUtil.getInstance().post(3, "http://learn.example/app/home/last", lastMap, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numLastJump, "http://learn.example/app/home/last", lastMap, iHttpState);
         }
     };
 
@@ -307,7 +308,7 @@ public class HomeFragment extends BaseFragment {
             //初始化
             HashMap<String,Object> map = new HashMap<>();
             map.put("user_id", SPUtil.get(getActivity(),"sp_user_id",""));
-            HttpUtil.getInstance().post(5, "http://learn.example/app/image/list", map, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numCarousel, "http://learn.example/app/image/list", map, iHttpState);
 
             //刷新监听
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -316,7 +317,7 @@ public class HomeFragment extends BaseFragment {
                     //初始化
                     HashMap<String,Object> map = new HashMap<>();
                     map.put("user_id", SPUtil.get(getActivity(),"sp_user_id",""));
-                    HttpUtil.getInstance().post(5, "http://learn.example/app/image/list", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numCarousel, "http://learn.example/app/image/list", map, iHttpState);
                 }
             });
         }

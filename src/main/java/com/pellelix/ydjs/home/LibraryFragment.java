@@ -18,6 +18,7 @@ import com.pellelix.ydjs.adapter.LibAdapter;
 import com.pellelix.ydjs.base.ActivitiesManager;
 import com.pellelix.ydjs.base.BaseFragment;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.SubjectData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -52,7 +53,7 @@ public class LibraryFragment extends BaseFragment {
         public void onSuccess(int requestCode, JSONObject jsonObject) {
             switch (requestCode){
                 //获取列表数据
-                case 37:
+                case HttpData.numSubject:
                     Log.d("qwer", "onSuccess: " + jsonObject.toString());
                     final JSONArray list = jsonObject.optJSONArray("list");
 
@@ -82,7 +83,7 @@ public class LibraryFragment extends BaseFragment {
         @Override
         public void onFail(int requestCode, String msgCode, String msg) {
             switch (requestCode){
-                case 37:
+                case HttpData.numSubject:
                     if (getActivity() != null){
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -152,7 +153,7 @@ public class LibraryFragment extends BaseFragment {
                     map.put("sub",SPUtil.get(getActivity(),"sp_course_oneId","1"));
                     map.put("t_order",SPUtil.get(getActivity(),"sp_course_triId","0"));
                     map.put("province",SPUtil.get(getActivity(),"sp_course_twoId","0"));
-                    HttpUtil.getInstance().post(37,"http://learn.example/app/mocks/subject",map,iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numSubject,"http://learn.example/app/mocks/subject",map,iHttpState);
                 }
             }
         });
@@ -172,7 +173,7 @@ public class LibraryFragment extends BaseFragment {
             map.put("sub",SPUtil.get(getActivity(),"sp_course_oneId","1"));
             map.put("t_order",SPUtil.get(getActivity(),"sp_course_triId","0"));
             map.put("province",SPUtil.get(getActivity(),"sp_course_twoId","0"));
-            HttpUtil.getInstance().post(37,"http://learn.example/app/mocks/subject",map,iHttpState);
+            HttpUtil.getInstance().post(HttpData.numSubject,"http://learn.example/app/mocks/subject",map,iHttpState);
 
             SPUtil.put(getActivity(),"sp_lib_change","0");
         }
@@ -193,7 +194,7 @@ public class LibraryFragment extends BaseFragment {
             map.put("sub",SPUtil.get(getActivity(),"sp_course_oneId","1"));
             map.put("t_order",SPUtil.get(getActivity(),"sp_course_triId","0"));
             map.put("province",SPUtil.get(getActivity(),"sp_course_twoId","0"));
-            HttpUtil.getInstance().post(37,"http://learn.example/app/mocks/subject",map,iHttpState);
+            HttpUtil.getInstance().post(HttpData.numSubject,"http://learn.example/app/mocks/subject",map,iHttpState);
 
             SPUtil.put(getActivity(),"sp_lib_change","0");
         }

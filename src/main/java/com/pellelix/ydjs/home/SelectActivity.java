@@ -15,6 +15,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.RegionAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.RegionData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -111,7 +112,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         map.put("user_id", SPUtil.get(this, "sp_user_id", ""));
         // Runs on every onStart, not just once. The response (type 18) refills regionData and
         // shows or hides the two recruitment courses.
-        HttpUtil.getInstance().post(18, "http://api.study-app.example/app/address/region", map, iHttpState);
+        HttpUtil.getInstance().post(HttpData.numRegion, "http://api.study-app.example/app/address/region", map, iHttpState);
         //刷新相应的界面
         SPUtil.put(this, "sp_course_change", "1");
         // Both flags are raised on every start, whether or not a new choice is made later.
@@ -363,7 +364,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             map.put("species", SPUtil.get(this, "sp_course_oneId", "0"));
             map.put("subjects", SPUtil.get(this, "sp_course_triId", "0"));
             map.put("region", SPUtil.get(this, "sp_course_twoId", "0"));
-            HttpUtil.getInstance().post(36, "http://api.study-app.example/app/user/target", map, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numTarget, "http://api.study-app.example/app/user/target", map, iHttpState);
         }
     }
 
@@ -406,7 +407,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         public void onSuccess(int type, JSONObject json) {
             JSONArray array;
             switch (type) {
-                case 18:
+                case HttpData.numRegion:
                     array = json.optJSONArray("address");
                     final String show = json.optString("show");
                     // An empty or missing array leaves regionData unchanged, so it stays null on
@@ -438,7 +439,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                     });
 
                     break;
-                case 36:
+                case HttpData.numTarget:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

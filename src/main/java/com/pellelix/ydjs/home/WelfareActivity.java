@@ -12,6 +12,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.WalfareAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.NewData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -90,7 +91,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                     // The server supplies the next page number, so nothing here counts pages.
                     map.put("page", down);
                     map.put("pageSize", "10");
-                    HttpUtil.getInstance().post(46, "http://api.study-app.example/app/home/new", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numNew, "http://api.study-app.example/app/home/new", map, iHttpState);
                 }
             }
         });
@@ -103,7 +104,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                 map.put("user_id", SPUtil.get(WelfareActivity.this, "sp_user_id", ""));
                 map.put("page", "1");
                 map.put("pageSize", "10");
-                HttpUtil.getInstance().post(46, "http://api.study-app.example/app/home/new", map, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numNew, "http://api.study-app.example/app/home/new", map, iHttpState);
             }
         });
         // The first load reuses the refresh spinner so a load-more cannot start before page 1
@@ -113,7 +114,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
         map.put("user_id", SPUtil.get(this, "sp_user_id", ""));
         map.put("page", "1");
         map.put("pageSize", "10");
-        HttpUtil.getInstance().post(46, "http://api.study-app.example/app/home/new", map, iHttpState);
+        HttpUtil.getInstance().post(HttpData.numNew, "http://api.study-app.example/app/home/new", map, iHttpState);
     }
 
     @Override
@@ -135,7 +136,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onSuccess(int type, JSONObject json) {
             switch (type) {
-                case 46:
+                case HttpData.numNew:
                     JSONArray array = json.optJSONArray("message");
                     down = json.optString("down");
                     has = json.optString("has");
@@ -170,7 +171,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onFail(int type, String status, String message) {
             switch (type) {
-                case 46:
+                case HttpData.numNew:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
