@@ -276,10 +276,10 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public void chooseLast(String status) {
+        public void chooseLast(String id) {
             //获取直播回放状态
             Map<String,Object> lastMap = new HashMap<>();
-            lastMap.put("id",status);
+            lastMap.put("id",id);
             HttpUtil.getInstance().post(HttpData.numLastJump, "http://learn.example/app/home/last", lastMap, iHttpState);
         }
     };

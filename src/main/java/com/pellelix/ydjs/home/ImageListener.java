@@ -9,6 +9,6 @@ public interface ImageListener {
     void chooseTop();
 
     //选择最新推荐
-    void chooseLast(String courseData);
+    void chooseLast(String id);
 
 }

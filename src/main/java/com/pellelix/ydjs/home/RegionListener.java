@@ -4,5 +4,5 @@ package com.pellelix.ydjs.home;
  * Callback handed two strings through setSelect.
  */
 public interface RegionListener {
-    void setSelect(String s, String names);
+    void setSelect(String name, String id);
 }
