@@ -112,7 +112,7 @@ public class CourseFragment extends BaseFragment {
     }
     
     @Override
-    public void onFail(int flag, String msg, String ret) {
+    public void onFail(int flag, String errorNo, String msg) {
       // On failure the spinner stops and a refresh ends. The list, down and has keep their
       // previous values.
       if (flag == HttpData.numCourse && getActivity() != null) {

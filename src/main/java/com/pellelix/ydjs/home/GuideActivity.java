@@ -33,12 +33,12 @@ public class GuideActivity extends BaseActivity {
     final ViewPager vpGuide = findViewById(R.id.vp_acguide_bg);
     final LinearLayout llpoint = findViewById(R.id.ll_acguide_point);
     final ImageView ivpoint = findViewById(R.id.iv_acguide_point);
-    final TextView tvpoint = findViewById(R.id.tv_acguide_go);
-    tvpoint.setOnClickListener(new View.OnClickListener() {
+    final TextView tvgo = findViewById(R.id.tv_acguide_go);
+    tvgo.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         // The button text doubles as state. "登录" appears only on the last page.
-        if ("登录".contentEquals(tvpoint.getText())) {
+        if ("登录".contentEquals(tvgo.getText())) {
           // Enters as a guest with "sp_logined" set to "0". On the next launch FirstActivity sends
           // the user to LoginActivity.
           SPUtil.put(GuideActivity.this, "sp_logined", "0");
@@ -95,9 +95,9 @@ public class GuideActivity extends BaseActivity {
       public void onPageSelected(int position) {
         // With only one page the text never becomes "登录".
         if (1 < guideAdapter.getCount() && position == guideAdapter.getCount() - 1) {
-          tvpoint.setText("登录");
+          tvgo.setText("登录");
         } else {
-          tvpoint.setText("下一步");
+          tvgo.setText("下一步");
         }
       }
       

@@ -43,7 +43,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void initView(View inflate) {
         LinearLayout llorder = inflate.findViewById(R.id.ll_acmine_order);
         LinearLayout llsave = inflate.findViewById(R.id.ll_acmine_save);
-        LinearLayout llroot = inflate.findViewById(R.id.ll_acmine_set);
+        LinearLayout llset = inflate.findViewById(R.id.ll_acmine_set);
         LinearLayout llmyorder = inflate.findViewById(R.id.ll_acmine_myOrder);
         LinearLayout llmycoupon = inflate.findViewById(R.id.ll_acmine_myCoupon);
 
@@ -51,7 +51,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         tvname = inflate.findViewById(R.id.tv_acmine_name);
         llorder.setOnClickListener(this);
         llsave.setOnClickListener(this);
-        llroot.setOnClickListener(this);
+        llset.setOnClickListener(this);
         llmyorder.setOnClickListener(this);
         ivphoto.setOnClickListener(this);
         tvname.setOnClickListener(this);
@@ -65,16 +65,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (getActivity() == null) {
             return;
         }
-        String sp1 = SPUtil.get(getActivity(), "sp_user_icon", "");
-        String sp2 = SPUtil.get(getActivity(), "sp_user_name", "");
+        String icon = SPUtil.get(getActivity(), "sp_user_icon", "");
+        String name = SPUtil.get(getActivity(), "sp_user_name", "");
         // A value is applied only when stored. An empty icon or name leaves whatever the view
         // already shows.
-        if (!TextUtils.isEmpty(sp1)) {
+        if (!TextUtils.isEmpty(icon)) {
             // If the remote icon fails to load, a local drawable is shown instead.
-            Glide.with(this).load(sp1).error(Glide.with(getActivity()).load(getActivity().getDrawable(R.mipmap.mi_itemcollect_bookdf))).into(ivphoto);
+            Glide.with(this).load(icon).error(Glide.with(getActivity()).load(getActivity().getDrawable(R.mipmap.mi_itemcollect_bookdf))).into(ivphoto);
         }
-        if (!TextUtils.isEmpty(sp2)) {
-            tvname.setText(sp2);
+        if (!TextUtils.isEmpty(name)) {
+            tvname.setText(name);
         }
     }
 
