@@ -16,6 +16,7 @@ import com.pellelix.ydjs.adapter.CourseListAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
 import com.pellelix.ydjs.data.CourseData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -138,27 +139,27 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                                 // counter. isRefresh is left false, so the results are appended.
                                 params.put("page", down);
                                 params.put("pageSize", "8");
-                                HttpUtil.getInstance().post(48, "http://edu-app.example/app/course/hot", params, iHttpState);
+                                HttpUtil.getInstance().post(HttpData.numHot, "http://edu-app.example/app/course/hot", params, iHttpState);
                             } else if ("3".equals(stype)) {
                                 params.put("user_id", SPUtil.get(CourseListActivity.this, "sp_user_id", ""));
                                 params.put("page", down);
                                 params.put("pageSize", "8");
                                 params.put("sa", sa);
                                 params.put("sb", sb);
-                                HttpUtil.getInstance().post(49, "http://edu-app.example/app/course/all", params, iHttpState);
+                                HttpUtil.getInstance().post(HttpData.numAll, "http://edu-app.example/app/course/all", params, iHttpState);
                             } else if ("4".equals(stype)) {
                                 params.put("user_id", SPUtil.get(CourseListActivity.this, "sp_user_id", ""));
                                 params.put("page", down);
                                 params.put("pageSize", "8");
                                 params.put("sa", sa);
                                 params.put("sb", sb);
-                                HttpUtil.getInstance().post(18, "http://edu-app.example/app/course/free", params, iHttpState);
+                                HttpUtil.getInstance().post(HttpData.numFree, "http://edu-app.example/app/course/free", params, iHttpState);
                             } else {
                                 params.put("user_id", SPUtil.get(CourseListActivity.this, "sp_user_id", ""));
                                 params.put("page", down);
                                 params.put("pageSize", "8");
                                 params.put("class_id", sid);
-                                HttpUtil.getInstance().post(14, "http://edu-app.example/app/image/jump", params, iHttpState);
+                                HttpUtil.getInstance().post(HttpData.numJump, "http://edu-app.example/app/image/jump", params, iHttpState);
                             }
                         }
                     }
@@ -175,27 +176,27 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                         params.put("user_id", SPUtil.get(CourseListActivity.this, "sp_user_id", ""));
                         params.put("page", "1");
                         params.put("pageSize", "8");
-                        HttpUtil.getInstance().post(48, "http://edu-app.example/app/course/hot", params, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numHot, "http://edu-app.example/app/course/hot", params, iHttpState);
                     } else if ("3".equals(stype)) {
                         params.put("user_id", SPUtil.get(CourseListActivity.this, "sp_user_id", ""));
                         params.put("page", "1");
                         params.put("pageSize", "8");
                         params.put("sa", sa);
                         params.put("sb", sb);
-                        HttpUtil.getInstance().post(49, "http://edu-app.example/app/course/all", params, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numAll, "http://edu-app.example/app/course/all", params, iHttpState);
                     } else if ("4".equals(stype)) {
                         params.put("user_id", SPUtil.get(CourseListActivity.this, "sp_user_id", ""));
                         params.put("page", "1");
                         params.put("pageSize", "8");
                         params.put("sa", sa);
                         params.put("sb", sb);
-                        HttpUtil.getInstance().post(18, "http://edu-app.example/app/course/free", params, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numFree, "http://edu-app.example/app/course/free", params, iHttpState);
                     } else {
                         params.put("user_id", SPUtil.get(CourseListActivity.this, "sp_user_id", ""));
                         params.put("page", "1");
                         params.put("pageSize", "8");
                         params.put("class_id", sid);
-                        HttpUtil.getInstance().post(14, "http://edu-app.example/app/image/jump", params, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numJump, "http://edu-app.example/app/image/jump", params, iHttpState);
                     }
                 }
             });
@@ -214,7 +215,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                 params.put("user_id", SPUtil.get(CourseListActivity.this, "sp_user_id", ""));
                 params.put("page", "1");
                 params.put("pageSize", "8");
-                HttpUtil.getInstance().post(48, "http://edu-app.example/app/course/hot", params, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numHot, "http://edu-app.example/app/course/hot", params, iHttpState);
             } else if ("3".equals(stype)) {
                 llTab.setVisibility(View.VISIBLE);
                 ta.setSelected(true);
@@ -223,7 +224,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                 params.put("pageSize", "8");
                 params.put("sa", sa);
                 params.put("sb", sb);
-                HttpUtil.getInstance().post(49, "http://edu-app.example/app/course/all", params, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numAll, "http://edu-app.example/app/course/all", params, iHttpState);
             } else if ("4".equals(stype)) {
                 llTab.setVisibility(View.VISIBLE);
                 ta.setSelected(true);
@@ -232,14 +233,14 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                 params.put("pageSize", "8");
                 params.put("sa", sa);
                 params.put("sb", sb);
-                HttpUtil.getInstance().post(18, "http://edu-app.example/app/course/free", params, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numFree, "http://edu-app.example/app/course/free", params, iHttpState);
             } else {
                 llTab.setVisibility(View.GONE);
                 params.put("user_id", SPUtil.get(CourseListActivity.this, "sp_user_id", ""));
                 params.put("page", "1");
                 params.put("pageSize", "8");
                 params.put("class_id", sid);
-                HttpUtil.getInstance().post(14, "http://edu-app.example/app/image/jump", params, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numJump, "http://edu-app.example/app/image/jump", params, iHttpState);
             }
         }
     }
@@ -256,7 +257,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSuccess(int what, JSONObject response) {
             // Only the four request codes posted by this activity are handled.
-            if (what == 49 || what == 48 || what == 18 || what == 14) {
+            if (what == HttpData.numAll || what == HttpData.numHot || what == HttpData.numFree || what == HttpData.numJump) {
                 JSONArray array = response.optJSONArray("data");
                 // Overwritten on every response, a refresh included, so the next load-more
                 // continues from the newest state.
@@ -301,7 +302,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
         public void onFail(int what, String errorMsg, String rawJson) {
             // A failure only stops the spinner and ends a refresh; the list, down and has are left
             // as they were.
-            if (what == 49 || what == 48 || what == 18 || what == 14) {
+            if (what == HttpData.numAll || what == HttpData.numHot || what == HttpData.numFree || what == HttpData.numJump) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -344,9 +345,9 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                 params.put("sa", sa);
                 params.put("sb", sb);
                 if ("4".equals(stype)) {
-                    HttpUtil.getInstance().post(18, "http://edu-app.example/app/course/free", params, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numFree, "http://edu-app.example/app/course/free", params, iHttpState);
                 } else {
-                    HttpUtil.getInstance().post(49, "http://edu-app.example/app/course/all", params, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numAll, "http://edu-app.example/app/course/all", params, iHttpState);
                 }
                 break;
             case R.id.tv_ithomeo_lib:
@@ -365,9 +366,9 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                 params.put("sa", sa);
                 params.put("sb", sb);
                 if ("4".equals(stype)) {
-                    HttpUtil.getInstance().post(18, "http://edu-app.example/app/course/free", params, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numFree, "http://edu-app.example/app/course/free", params, iHttpState);
                 } else {
-                    HttpUtil.getInstance().post(49, "http://edu-app.example/app/course/all", params, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numAll, "http://edu-app.example/app/course/all", params, iHttpState);
                 }
                 break;
             case R.id.tv_ithomeo_liba:
@@ -386,9 +387,9 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                 params.put("sa", sa);
                 params.put("sb", sb);
                 if ("4".equals(stype)) {
-                    HttpUtil.getInstance().post(18, "http://edu-app.example/app/course/free", params, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numFree, "http://edu-app.example/app/course/free", params, iHttpState);
                 } else {
-                    HttpUtil.getInstance().post(49, "http://edu-app.example/app/course/all", params, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numAll, "http://edu-app.example/app/course/all", params, iHttpState);
                 }
                 break;
             case R.id.tv_ithomeo_libc:
@@ -407,9 +408,9 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                 params.put("sa", sa);
                 params.put("sb", sb);
                 if ("4".equals(stype)) {
-                    HttpUtil.getInstance().post(18, "http://edu-app.example/app/course/free", params, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numFree, "http://edu-app.example/app/course/free", params, iHttpState);
                 } else {
-                    HttpUtil.getInstance().post(49, "http://edu-app.example/app/course/all", params, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numAll, "http://edu-app.example/app/course/all", params, iHttpState);
                 }
                 break;
         }

@@ -13,6 +13,7 @@ import com.pellelix.ydjs.adapter.CourseMineAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
 import com.pellelix.ydjs.data.CourseData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -58,7 +59,7 @@ public class CourseMineActivity extends BaseActivity implements View.OnClickList
             public void onRefresh() {
                 Map<String, Object> params = new HashMap<>();
                 params.put("user_id", SPUtil.get(CourseMineActivity.this, "sp_user_id", ""));
-                HttpUtil.getInstance().post(39, "http://edu-app.example/app/course/courseMine", params, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numCourseMine, "http://edu-app.example/app/course/courseMine", params, iHttpState);
             }
         });
 
@@ -67,7 +68,7 @@ public class CourseMineActivity extends BaseActivity implements View.OnClickList
 
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", SPUtil.get(this, "sp_user_id", ""));
-        HttpUtil.getInstance().post(39, "http://edu-app.example/app/course/courseMine", params, iHttpState);
+        HttpUtil.getInstance().post(HttpData.numCourseMine, "http://edu-app.example/app/course/courseMine", params, iHttpState);
     }
 
     private IHttpState iHttpState = new IHttpState() {
@@ -79,7 +80,7 @@ public class CourseMineActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSuccess(int what, JSONObject response) {
             // Only request code 39 is handled.
-            if (what == 39) {
+            if (what == HttpData.numCourseMine) {
                 JSONArray array = response.optJSONArray("data");
                 // A fresh list for each response, so the adapter contents are replaced, not
                 // appended. It is final so the Runnable can use it.
@@ -106,7 +107,7 @@ public class CourseMineActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onFail(int what, String errorMsg, String rawJson) {
             // On failure the spinner stops and the adapter keeps its previous list.
-            if (what == 39) {
+            if (what == HttpData.numCourseMine) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

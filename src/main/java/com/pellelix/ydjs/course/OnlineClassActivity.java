@@ -21,6 +21,7 @@ import com.pellelix.ydjs.base.BaseWebActivity;
 import com.pellelix.ydjs.custom.BottomDialog;
 import com.pellelix.ydjs.custom.DefindedDialog;
 import com.pellelix.ydjs.data.GiftData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.LiveData;
 import com.pellelix.ydjs.data.TeacherData;
 import com.pellelix.ydjs.http.HttpUtil;
@@ -68,7 +69,7 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(int api, JSONObject response) {
             switch (api) {
-                case 38://课程详情
+                case HttpData.numLiveList://课程详情
                     JSONObject data = response.optJSONObject("data");
                     JSONArray teachers = response.optJSONArray("teachers");
                     JSONArray list = response.optJSONArray("list");
@@ -282,7 +283,7 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
                 Map<String, Object> map = new HashMap<>();
                 map.put("user_id", SPUtil.get(this, "sp_user_id", ""));
                 map.put("class_id", courseData);
-                HttpUtil.getInstance().post(38, "http://api.school.example/app/live/courselists", map, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numLiveList, "http://api.school.example/app/live/courselists", map, iHttpState);
             }
         }
     }

@@ -13,6 +13,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.OnlinePlayAdapter;
 import com.pellelix.ydjs.base.BaseFragment;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.LiveData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -78,7 +79,7 @@ public class OnlinedFragment extends BaseFragment {
                         isGo = true;
                         Map<String, Object> map = new HashMap<>();
                         map.put("class_id", sectionData.getId());
-                        HttpUtil.getInstance().post(51, "http://api.school.example/app/video/list", map, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numVideo, "http://api.school.example/app/video/list", map, iHttpState);
                     }
                 }
             }
@@ -128,7 +129,7 @@ public class OnlinedFragment extends BaseFragment {
         @Override
         public void onSuccess(int api, JSONObject response) {
             switch (api) {
-                case 51://child
+                case HttpData.numVideo://child
                     final JSONArray listData = response.optJSONArray("list");
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -162,7 +163,7 @@ public class OnlinedFragment extends BaseFragment {
         @Override
         public void onFail(int api, String reason, String error) {
             switch (api) {
-                case 51:
+                case HttpData.numVideo:
                     isGo = false;
                     break;
             }
