@@ -102,8 +102,7 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
                         isPay = data.optString("price");
 
                         final Gson gson = new Gson();
-                        ArrayList<TeacherData> teacherDataList;
-                        teacherDataList = new ArrayList<>();
+                        ArrayList<TeacherData> teacherDataList = new ArrayList<>();
                         if (teachers != null) {
                             for (int i = 0; i < teachers.length(); i++) {
                                 teacherDataList.add(gson.fromJson("" + teachers.optJSONObject(i), TeacherData.class));
@@ -112,15 +111,13 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
                         sectionDataList = new ArrayList<>();
                         if (list != null) {
                             for (int i = 0; i < list.length(); i++) {
-                                JSONObject sectionData = list.optJSONObject(i);
-                                sectionDataList.add(gson.fromJson("" + sectionData, LiveData.class));
+                                sectionDataList.add(gson.fromJson("" + list.optJSONObject(i), LiveData.class));
                             }
                         }
                         giftDataList = new ArrayList<>();
                         if (gift != null) {
                             for (int i = 0; i < gift.length(); i++) {
-                                JSONObject sectionData = gift.optJSONObject(i);
-                                giftDataList.add(gson.fromJson("" + sectionData, GiftData.class));
+                                giftDataList.add(gson.fromJson("" + gift.optJSONObject(i), GiftData.class));
                             }
                         }
 

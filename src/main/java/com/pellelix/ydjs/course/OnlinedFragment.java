@@ -51,8 +51,7 @@ public class OnlinedFragment extends BaseFragment {
             sectionDatas = new ArrayList<>();
             if (sectionDataList != null) {
                 for (int i = 0; i < sectionDataList.size(); i++) {
-                    LiveData coursesData = sectionDataList.get(i);
-                    sectionDatas.add(coursesData);
+                    sectionDatas.add(sectionDataList.get(i));
                 }
             }
 
