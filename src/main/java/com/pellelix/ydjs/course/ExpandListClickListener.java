@@ -13,9 +13,9 @@ public interface ExpandListClickListener {
     /**
      * 隐藏展开列表
      * @param groupPosition
-     * @param childPosition
+     * @param childCount
      */
-    void onHideChildren(int groupPosition, int childPosition);
+    void onHideChildren(int groupPosition, int childCount);
 
     /**
      * 点击listView后加载的列表

@@ -13,9 +13,9 @@ public interface LiveListener {
     /**
      * 打开关闭listview
      * @param groupPosition
-     * @param childPosition
+     * @param childCount
      */
-    void hide(int groupPosition, int childPosition);
+    void hide(int groupPosition, int childCount);
 
     /**
      * 大列表选择

@@ -34,7 +34,7 @@ public class OnlinedFragment extends BaseFragment {
     private List<LiveData> sectionDatas;
     private OnlinePlayAdapter liveAdapter;
     private int location;
-    private boolean isGo = false;
+    private boolean isLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,9 +73,9 @@ public class OnlinedFragment extends BaseFragment {
             if (liveAdapter.getItemCount() > position) {
                 LiveData sectionData = sectionDatas.get(position);
                 if (sectionData != null) {
-                    if (!isGo) {
+                    if (!isLoading) {
                         location = position;
-                        isGo = true;
+                        isLoading = true;
                         Map<String, Object> map = new HashMap<>();
                         map.put("class_id", sectionData.getId());
                         HttpUtil.getInstance().post(HttpData.numVideo, "http://api.school.example/app/video/list", map, iHttpState);
@@ -85,18 +85,18 @@ public class OnlinedFragment extends BaseFragment {
         }
 
         @Override
-        public void onHideChildren(int position, int child) {
+        public void onHideChildren(int position, int childCount) {
             if (sectionDatas != null && liveAdapter != null && liveAdapter.getItemCount() > position) {
                 LiveData sectionData = sectionDatas.get(position);
                 sectionData.setChild_count(0);
                 sectionDatas.set(position, sectionData);
-                for (int i = 0; i < child; i++) {
+                for (int i = 0; i < childCount; i++) {
                     sectionDatas.remove(position + 1);
                 }
-                liveAdapter.notifyItemRangeRemoved(position + 1, child);
+                liveAdapter.notifyItemRangeRemoved(position + 1, childCount);
                 // A section still loading below moves up with the rows removed
                 if (position < location) {
-                    location -= child;
+                    location -= childCount;
                 }
             }
         }
@@ -151,7 +151,7 @@ public class OnlinedFragment extends BaseFragment {
                                         }
                                     }
                                 }
-                                isGo = false;
+                                isLoading = false;
                             }
                         });
                     }
@@ -163,7 +163,7 @@ public class OnlinedFragment extends BaseFragment {
         public void onFail(int api, String reason, String error) {
             switch (api) {
                 case HttpData.numVideo:
-                    isGo = false;
+                    isLoading = false;
                     break;
             }
         }
