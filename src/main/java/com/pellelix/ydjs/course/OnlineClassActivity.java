@@ -54,7 +54,7 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
     private String courseData;
     private String isPay = "1";//课程是否被购买
     private String sum, qq_num, qq_akey;//课程价格、QQ群号、加群key
-    private TextView ft;//价格
+    private TextView tvBarPrice;//价格
     private TextView gift;//礼品
 
     private ArrayList<LiveData> sectionDataList;
@@ -73,7 +73,7 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
                     JSONObject data = response.optJSONObject("data");
                     JSONArray teachers = response.optJSONArray("teachers");
                     JSONArray list = response.optJSONArray("list");
-                    JSONArray gift = response.optJSONArray("activity_order");
+                    JSONArray gifts = response.optJSONArray("activity_order");
                     if (data != null) {
                         String sTime = NormalUtil.time2Date(data.optString("date_start"), "yyyy.MM.dd—");
                         String eTime = NormalUtil.time2Date(data.optString("date_end"), "yyyy.MM.dd");
@@ -115,9 +115,9 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                         giftDataList = new ArrayList<>();
-                        if (gift != null) {
-                            for (int i = 0; i < gift.length(); i++) {
-                                giftDataList.add(gson.fromJson("" + gift.optJSONObject(i), GiftData.class));
+                        if (gifts != null) {
+                            for (int i = 0; i < gifts.length(); i++) {
+                                giftDataList.add(gson.fromJson("" + gifts.optJSONObject(i), GiftData.class));
                             }
                         }
 
@@ -129,7 +129,7 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
                                 title.setText(name);
                                 titletwo.setText(name_main);
                                 money.setText("¥" + sum);
-                                ft.setText("¥" + sum);
+                                tvBarPrice.setText("¥" + sum);
                                 tvnum.setText("已有" + sum_price + "人购买");
                                 time.setText(sTE);
                                 Glide.with(OnlineClassActivity.this).load(imgurl).error(Glide.with(OnlineClassActivity.this).load(getDrawable(R.mipmap.mi_itemcollect_bookdf))).into(img);
@@ -138,7 +138,7 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
                                     isPay = "10";
                                     buy.setText("立即学习");
                                     money.setText("已购买");
-                                    ft.setText("已购买");
+                                    tvBarPrice.setText("已购买");
                                 } else if ("0".equals(isPay)) {
                                     buy.setText("立即添加");
                                 } else {
@@ -167,18 +167,18 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
                                 bundle.putInt("width", details_x);
                                 bundle.putInt("height", details_y);
                                 courseInfoFragment.setArguments(bundle);
-                                Bundle bundle0 = new Bundle();
+                                Bundle sectionBundle = new Bundle();
                                 if ("0".equals(class_size)) {
-                                    bundle0.putString("group", "0");
+                                    sectionBundle.putString("group", "0");
                                 } else {
-                                    bundle0.putString("group", "1");
+                                    sectionBundle.putString("group", "1");
                                 }
-                                bundle0.putParcelableArrayList("sectionList", sectionDataList);
-                                onlinedFragment.setArguments(bundle0);
+                                sectionBundle.putParcelableArrayList("sectionList", sectionDataList);
+                                onlinedFragment.setArguments(sectionBundle);
 
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putParcelableArrayList("teach", teacherDataList);
-                                courseTeachFragment.setArguments(bundle1);
+                                Bundle teachBundle = new Bundle();
+                                teachBundle.putParcelableArrayList("teach", teacherDataList);
+                                courseTeachFragment.setArguments(teachBundle);
                                 vpCoursed.setAdapter(new VPAdapter(getSupportFragmentManager(), fragmentList));
                             }
                         });
@@ -192,7 +192,7 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
                             isPay = "10";
                             buy.setText("立即学习");
                             money.setText("已购买");
-                            ft.setText("已购买");
+                            tvBarPrice.setText("已购买");
                             SPUtil.put(OnlineClassActivity.this, "sp_course_change", "1");
                             if (!TextUtils.isEmpty(qq_akey)) {
                                 DialogUtils.commonDialogTwoBtn(OnlineClassActivity.this, "请加入学员QQ群", "QQ群号：" + qq_num, new DefindedDialog.OnDedindedClickedListener() {
@@ -256,8 +256,8 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
         vpCoursed = (ViewPager) findViewById(R.id.vp_accoursed_player);
         buy = (TextView) findViewById(R.id.tv_acbookd_buy);
         img = (ImageView) findViewById(R.id.iv_accoursed_start);
-        ft = (TextView) findViewById(R.id.tv_aconlinec_ft);
-        TextView zi = (TextView) findViewById(R.id.tv_aconlinec_zi);
+        tvBarPrice = (TextView) findViewById(R.id.tv_aconlinec_ft);
+        TextView tvConsult = (TextView) findViewById(R.id.tv_aconlinec_zi);
         gift = (TextView) findViewById(R.id.tv_acOnlineC_gift);
 
         info.setOnClickListener(this);
@@ -266,7 +266,7 @@ public class OnlineClassActivity extends BaseActivity implements View.OnClickLis
         vpCoursed.addOnPageChangeListener(this);
         vpCoursed.setOffscreenPageLimit(3);
         buy.setOnClickListener(this);
-        zi.setOnClickListener(this);
+        tvConsult.setOnClickListener(this);
         gift.setOnClickListener(this);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
