@@ -13,6 +13,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.OnlinePlayAdapter;
 import com.pellelix.ydjs.base.BaseFragment;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.LiveData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -33,7 +34,7 @@ public class OnlinedFragment extends BaseFragment {
     private List<LiveData> sectionDatas;
     private OnlinePlayAdapter liveAdapter;
     private int location;
-    private boolean isGo = false;
+    private boolean isLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,8 +51,7 @@ public class OnlinedFragment extends BaseFragment {
             sectionDatas = new ArrayList<>();
             if (sectionDataList != null) {
                 for (int i = 0; i < sectionDataList.size(); i++) {
-                    LiveData coursesData = sectionDataList.get(i);
-                    sectionDatas.add(coursesData);
+                    sectionDatas.add(sectionDataList.get(i));
                 }
             }
 
@@ -73,30 +73,30 @@ public class OnlinedFragment extends BaseFragment {
             if (liveAdapter.getItemCount() > position) {
                 LiveData sectionData = sectionDatas.get(position);
                 if (sectionData != null) {
-                    if (!isGo) {
+                    if (!isLoading) {
                         location = position;
-                        isGo = true;
+                        isLoading = true;
                         Map<String, Object> map = new HashMap<>();
                         map.put("class_id", sectionData.getId());
-                        HttpUtil.getInstance().post(51, "http://api.school.example/app/video/list", map, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numVideo, "http://api.school.example/app/video/list", map, iHttpState);
                     }
                 }
             }
         }
 
         @Override
-        public void onHideChildren(int position, int child) {
+        public void onHideChildren(int position, int childCount) {
             if (sectionDatas != null && liveAdapter != null && liveAdapter.getItemCount() > position) {
                 LiveData sectionData = sectionDatas.get(position);
                 sectionData.setChild_count(0);
                 sectionDatas.set(position, sectionData);
-                for (int i = 0; i < child; i++) {
+                for (int i = 0; i < childCount; i++) {
                     sectionDatas.remove(position + 1);
                 }
-                liveAdapter.notifyItemRangeRemoved(position + 1, child);
+                liveAdapter.notifyItemRangeRemoved(position + 1, childCount);
                 // A section still loading below moves up with the rows removed
                 if (position < location) {
-                    location -= child;
+                    location -= childCount;
                 }
             }
         }
@@ -128,7 +128,7 @@ public class OnlinedFragment extends BaseFragment {
         @Override
         public void onSuccess(int api, JSONObject response) {
             switch (api) {
-                case 51://child
+                case HttpData.numVideo://child
                     final JSONArray listData = response.optJSONArray("list");
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -151,7 +151,7 @@ public class OnlinedFragment extends BaseFragment {
                                         }
                                     }
                                 }
-                                isGo = false;
+                                isLoading = false;
                             }
                         });
                     }
@@ -162,8 +162,8 @@ public class OnlinedFragment extends BaseFragment {
         @Override
         public void onFail(int api, String reason, String error) {
             switch (api) {
-                case 51:
-                    isGo = false;
+                case HttpData.numVideo:
+                    isLoading = false;
                     break;
             }
         }
