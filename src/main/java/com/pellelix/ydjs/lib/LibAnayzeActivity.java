@@ -14,6 +14,7 @@ import com.pellelix.ydjs.adapter.LIbErrAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
 import com.pellelix.ydjs.data.ExamErrData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -42,7 +43,7 @@ public class LibAnayzeActivity extends BaseActivity implements View.OnClickListe
                 map.put("user_id",SPUtil.get(LibAnayzeActivity.this,"sp_user_id",""));
                 map.put("mockexam_id",examErrData1.getMockexam_id());
                 map.put("chapter_id",examErrData1.getChapter_id());
-                HttpUtil.getInstance().post(21,"http://api.exam-app.example/app/mocks/delwrong",map,iHttpState);
+                HttpUtil.getInstance().post(HttpData.numDelWrong,"http://api.exam-app.example/app/mocks/delwrong",map,iHttpState);
             }
         }
     };
@@ -84,7 +85,7 @@ public class LibAnayzeActivity extends BaseActivity implements View.OnClickListe
                                 map.put("user_id",SPUtil.get(LibAnayzeActivity.this,"sp_user_id",""));
                                 map.put("page",down);
                                 map.put("pageSize","10");
-                                HttpUtil.getInstance().post(29,"http://api.exam-app.example/app/mocks/myexams",map,iHttpState);
+                                HttpUtil.getInstance().post(HttpData.numExamErr,"http://api.exam-app.example/app/mocks/myexams",map,iHttpState);
                             }
                         }
                     }
@@ -112,7 +113,7 @@ public class LibAnayzeActivity extends BaseActivity implements View.OnClickListe
                 map.put("user_id",SPUtil.get(LibAnayzeActivity.this,"sp_user_id",""));
                 map.put("page","1");
                 map.put("pageSize","10");
-                HttpUtil.getInstance().post(29,"http://api.exam-app.example/app/mocks/myexams",map,iHttpState);
+                HttpUtil.getInstance().post(HttpData.numExamErr,"http://api.exam-app.example/app/mocks/myexams",map,iHttpState);
             }
         });
         swipe.setRefreshing(true);
@@ -120,7 +121,7 @@ public class LibAnayzeActivity extends BaseActivity implements View.OnClickListe
         map.put("user_id",SPUtil.get(this,"sp_user_id",""));
         map.put("page","1");
         map.put("pageSize","10");
-        HttpUtil.getInstance().post(29,"http://api.exam-app.example/app/mocks/myexams",map,iHttpState);
+        HttpUtil.getInstance().post(HttpData.numExamErr,"http://api.exam-app.example/app/mocks/myexams",map,iHttpState);
     }
 
     @Override
@@ -150,7 +151,7 @@ public class LibAnayzeActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onSuccess(int code, JSONObject result) {
-            if (code == 21){
+            if (code == HttpData.numDelWrong){
                 String result1 = result.optString("result");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -163,12 +164,12 @@ public class LibAnayzeActivity extends BaseActivity implements View.OnClickListe
                             map.put("user_id",SPUtil.get(LibAnayzeActivity.this,"sp_user_id",""));
                             map.put("page","1");
                             map.put("pageSize","10");
-                            HttpUtil.getInstance().post(29,"http://api.exam-app.example/app/mocks/myexams",map,iHttpState);
+                            HttpUtil.getInstance().post(HttpData.numExamErr,"http://api.exam-app.example/app/mocks/myexams",map,iHttpState);
                         }
                     }
                 });
 
-            }else if (code == 29){
+            }else if (code == HttpData.numExamErr){
                 JSONArray errays = result.optJSONArray("data");
                 down = result.optString("down");
                 has = result.optString("has");
@@ -196,7 +197,7 @@ public class LibAnayzeActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFail(int code, String msg, String errorMsg) {
-            if (code == 29){
+            if (code == HttpData.numExamErr){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

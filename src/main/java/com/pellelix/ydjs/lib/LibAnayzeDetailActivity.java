@@ -15,6 +15,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.LibDetailAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.data.ExamDetailData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -69,7 +70,7 @@ public class LibAnayzeDetailActivity extends BaseActivity implements View.OnClic
             map.put("chapter_id",getIntent().getStringExtra("chapter_id"));
         }
         map.put("user_id",SPUtil.get(this,"sp_user_id",""));
-        HttpUtil.getInstance().post(33,"http://api.exam-app.example/app/mocks/wrong",map,iHttpState);
+        HttpUtil.getInstance().post(HttpData.numWrong,"http://api.exam-app.example/app/mocks/wrong",map,iHttpState);
     }
 
     @Override
@@ -106,7 +107,7 @@ public class LibAnayzeDetailActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onSuccess(int code, JSONObject result) {
-            if (code == 33){
+            if (code == HttpData.numWrong){
                 try {
                     JSONArray questionJs = result.optJSONArray("question");
                     if (questionJs != null && questionJs.length() > 0) {

@@ -16,6 +16,7 @@ import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.DefindedDialog;
 import com.pellelix.ydjs.data.AnswerData;
 import com.pellelix.ydjs.data.ExamErrData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.DialogUtils;
@@ -101,7 +102,7 @@ public class LibCardActivity extends BaseActivity implements View.OnClickListene
                         maps.put("category",getIntent().getStringExtra("category"));
                     }
                     maps.put("user_id",SPUtil.get(this,"sp_user_id",""));
-                    HttpUtil.getInstance().post(28,"http://api.exam-app.example/app/mocks/saveanswer", maps,iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numExamSave,"http://api.exam-app.example/app/mocks/saveanswer", maps,iHttpState);
                 }else {
                     DialogUtils.commonDialogTwoBtn(this, "您还有" + lbNum + "道题未作答，是否立即提交答案？", new DefindedDialog.OnDedindedClickedListener() {
                         @Override
@@ -123,7 +124,7 @@ public class LibCardActivity extends BaseActivity implements View.OnClickListene
                                 maps.put("category",getIntent().getStringExtra("category"));
                             }
                             maps.put("user_id",SPUtil.get(LibCardActivity.this,"sp_user_id",""));
-                            HttpUtil.getInstance().post(28,"http://api.exam-app.example/app/mocks/saveanswer", maps,iHttpState);
+                            HttpUtil.getInstance().post(HttpData.numExamSave,"http://api.exam-app.example/app/mocks/saveanswer", maps,iHttpState);
                         }
 
                         @Override
@@ -143,7 +144,7 @@ public class LibCardActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onSuccess(int code, JSONObject result) {
-            if (code == 28){
+            if (code == HttpData.numExamSave){
                 JSONObject jsonObject = result.optJSONObject("result");
                 Intent intent = new Intent(LibCardActivity.this, LibResultActivity.class);
                 JSONArray answer = jsonObject.optJSONArray("answer");

@@ -14,6 +14,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.LibDetailAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.data.ExamDetailData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -87,7 +88,7 @@ public class LibFavActivity extends BaseActivity implements View.OnClickListener
         SPUtil.put( this, "sp_lib_isErr", "0" );
         Map<String, Object> params = new HashMap<>();
         params.put( "user_id", SPUtil.get( this, "sp_user_id", "" ) );
-        HttpUtil.getInstance().post( 30, "http://quiz.example/app/mocks/myfavs", params, iHttpState );
+        HttpUtil.getInstance().post( HttpData.numExamFav, "http://quiz.example/app/mocks/myfavs", params, iHttpState );
     }
 
     @Override
@@ -119,7 +120,7 @@ public class LibFavActivity extends BaseActivity implements View.OnClickListener
                 params.put( "action", "del" );
                 params.put( "category", "0" );
                 params.put( "user_id", SPUtil.get( this, "sp_user_id", "" ) );
-                HttpUtil.getInstance().post( 27, "http://quiz.example/app/mocks/favquestion", params, iHttpState );
+                HttpUtil.getInstance().post( HttpData.numExamStar, "http://quiz.example/app/mocks/favquestion", params, iHttpState );
                 break;
 
         }
@@ -132,7 +133,7 @@ public class LibFavActivity extends BaseActivity implements View.OnClickListener
         public void onSuccess( int code, JSONObject data ) {
             Gson gson = new Gson();
             switch ( code ) {
-                case 27:
+                case HttpData.numExamStar:
                     final String result = data.optString( "result" );
                     runOnUiThread( new Runnable() {
                         @Override
@@ -140,7 +141,7 @@ public class LibFavActivity extends BaseActivity implements View.OnClickListener
                             if ( "1".equals( result ) ) {
                                 Map<String, Object> params = new HashMap<>();
                                 params.put( "user_id", SPUtil.get( LibFavActivity.this, "sp_user_id", "" ) );
-                                HttpUtil.getInstance().post( 30, "http://quiz.example/app/mocks/myfavs", params, iHttpState );
+                                HttpUtil.getInstance().post( HttpData.numExamFav, "http://quiz.example/app/mocks/myfavs", params, iHttpState );
                                 ToastUtil.showShort( LibFavActivity.this, "删除成功！" );
                             } else {
                                 ToastUtil.showShort( LibFavActivity.this, "删除失败，请稍后重试！" );
@@ -148,7 +149,7 @@ public class LibFavActivity extends BaseActivity implements View.OnClickListener
                         }
                     } );
                     break;
-                case 30:
+                case HttpData.numExamFav:
                     JSONArray favs = data.optJSONArray( "favs" );
                     questionNum = favs.length() + "";
                     fragments = new ArrayList<>();

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.LibSectionAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.LibSectionData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -60,7 +61,7 @@ public class LibSectionActivity extends BaseActivity implements View.OnClickList
             params.put("mockexam_id", getIntent().getStringExtra("examId"));
             tv_acLibSection_title.setText(getIntent().getStringExtra("examTitle") + "");
             adapter.setExamName(getIntent().getStringExtra("examTitle") + "");
-            HttpUtil.getInstance().post(41, "http://api.example/app/mocks/section",
+            HttpUtil.getInstance().post(HttpData.numLibSection, "http://api.example/app/mocks/section",
                     params, iHttpState);
             swipe.setRefreshing(true);
             swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -69,7 +70,7 @@ public class LibSectionActivity extends BaseActivity implements View.OnClickList
                     Map<String, Object> params = new HashMap<>();
                     params.put("user_id", SPUtil.get(LibSectionActivity.this, "sp_user_id", ""));
                     params.put("mockexam_id", getIntent().getStringExtra("examId"));
-                    HttpUtil.getInstance().post(41, "http://api.example/app/mocks/section",
+                    HttpUtil.getInstance().post(HttpData.numLibSection, "http://api.example/app/mocks/section",
                             params, iHttpState);
                 }
             });
@@ -84,7 +85,7 @@ public class LibSectionActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(int requestCode, JSONObject jsonObject) {
-            if (requestCode == 41) {
+            if (requestCode == HttpData.numLibSection) {
                 JSONArray jsonArray = jsonObject.optJSONArray("examlist");
                 if (jsonArray == null || jsonArray.length() == 0) {
                     runOnUiThread(new Runnable() {
@@ -120,7 +121,7 @@ public class LibSectionActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFail(int requestCode, String message, String errorMessage) {
-            if (requestCode == 41) {
+            if (requestCode == HttpData.numLibSection) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

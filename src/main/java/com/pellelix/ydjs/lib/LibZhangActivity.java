@@ -15,6 +15,7 @@ import com.pellelix.ydjs.base.ActivitiesManager;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
 import com.pellelix.ydjs.data.ExamData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -78,7 +79,7 @@ public class LibZhangActivity extends BaseActivity implements View.OnClickListen
                     params.put("user_id", SPUtil.get(LibZhangActivity.this, "sp_user_id", ""));
                     params.put("page", down);
                     params.put("pageSize", "10");
-                    HttpUtil.getInstance().post(25, "http://api.example/app/mocks/examlist", params, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numExamList, "http://api.example/app/mocks/examlist", params, iHttpState);
                 }
             }
 
@@ -105,7 +106,7 @@ public class LibZhangActivity extends BaseActivity implements View.OnClickListen
                 params.put("user_id", SPUtil.get(LibZhangActivity.this, "sp_user_id", ""));
                 params.put("page", "1");
                 params.put("pageSize", "10");
-                HttpUtil.getInstance().post(25, "http://api.example/app/mocks/examlist", params, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numExamList, "http://api.example/app/mocks/examlist", params, iHttpState);
             }
         });
         swipe.setRefreshing(true);
@@ -118,7 +119,7 @@ public class LibZhangActivity extends BaseActivity implements View.OnClickListen
         params.put("user_id", SPUtil.get(LibZhangActivity.this, "sp_user_id", ""));
         params.put("page", "1");
         params.put("pageSize", "10");
-        HttpUtil.getInstance().post(25, "http://api.example/app/mocks/examlist", params, iHttpState);
+        HttpUtil.getInstance().post(HttpData.numExamList, "http://api.example/app/mocks/examlist", params, iHttpState);
 
     }
 
@@ -130,7 +131,7 @@ public class LibZhangActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onSuccess(int requestCode, JSONObject jsonObject) {
-            if (requestCode == 25) {
+            if (requestCode == HttpData.numExamList) {
                 JSONArray result = jsonObject.optJSONArray("examlist");
                 down = jsonObject.optString("down");
                 has = jsonObject.optString("has");
@@ -163,7 +164,7 @@ public class LibZhangActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFail(int requestCode, String message, String errorMessage) {
-            if (requestCode == 25) {
+            if (requestCode == HttpData.numExamList) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -17,6 +17,7 @@ import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.data.AnswerData;
 import com.pellelix.ydjs.data.ExamDetailData;
 import com.pellelix.ydjs.data.ExamErrData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -92,7 +93,7 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
             params.put("exam_id", examId);
             params.put("chapter_id", chapterId);
             params.put("user_id", SPUtil.get(this, "sp_user_id", ""));
-            HttpUtil.getInstance().post(32, "http://api.example/app/mocks/sectionData", params, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numSectionDetail, "http://api.example/app/mocks/sectionData", params, iHttpState);
         }
     }
 
@@ -129,7 +130,7 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public void onSuccess(int requestCode, JSONObject jsonObject) {
             switch (requestCode) {
-                case 32:
+                case HttpData.numSectionDetail:
                     JSONArray questions = jsonObject.optJSONArray("questions");
                     danCount = jsonObject.optString("ke");
                     SPUtil.clearCard(LibZhangDetailActivity.this);
@@ -162,7 +163,7 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
                         }
                     });
                     break;
-                case 27:
+                case HttpData.numExamStar:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -175,7 +176,7 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
                         }
                     });
                     break;
-                case 28:
+                case HttpData.numExamSave:
                     saveSucc = true;
                     JSONObject result = jsonObject.optJSONObject("result");
                     Intent intent = new Intent(LibZhangDetailActivity.this, LibResultActivity.class);
@@ -202,7 +203,7 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onFail(int requestCode, String message, String errorMessage) {
-            if (requestCode == 27) {
+            if (requestCode == HttpData.numExamStar) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -236,7 +237,7 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
                     params.put("usedtime", newTime * 1000 + "");
                     params.put("category", "1");
                     params.put("user_id", SPUtil.get(this, "sp_user_id", ""));
-                    HttpUtil.getInstance().post(28, "http://api.example/app/mocks/saveanswer", params, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numExamSave, "http://api.example/app/mocks/saveanswer", params, iHttpState);
                 } else {
                     Intent intent = new Intent(this, LibCardActivity.class);
                     if (strings != null) {
@@ -277,7 +278,7 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
                 paramf.put("exam_title", stitle);
                 paramf.put("category", "1");
                 paramf.put("user_id", SPUtil.get(this, "sp_user_id", ""));
-                HttpUtil.getInstance().post(27, "http://api.example/app/mocks/favquestion", paramf, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numExamStar, "http://api.example/app/mocks/favquestion", paramf, iHttpState);
                 break;
         }
     }

@@ -17,6 +17,7 @@ import com.pellelix.ydjs.base.ActivitiesManager;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
 import com.pellelix.ydjs.data.ExamData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -90,7 +91,7 @@ public class LibZhenActivity extends BaseActivity implements View.OnClickListene
                         // counter.
                         params.put("page", down);
                         params.put("pageSize", "10");
-                        HttpUtil.getInstance().post(25,
+                        HttpUtil.getInstance().post(HttpData.numExamList,
                                 "http://school.example/app/mocks/examlist", params, iHttpState);
                     }
                 }
@@ -123,7 +124,7 @@ public class LibZhenActivity extends BaseActivity implements View.OnClickListene
                     params.put("user_id", SPUtil.get(LibZhenActivity.this,"sp_user_id",""));
                 params.put("page", "1");
                 params.put("pageSize", "10");
-                HttpUtil.getInstance().post(25, "http://school.example/app/mocks/examlist", params, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numExamList, "http://school.example/app/mocks/examlist", params, iHttpState);
             }
         });
 
@@ -141,7 +142,7 @@ public class LibZhenActivity extends BaseActivity implements View.OnClickListene
         params.put("page", "1");
         params.put("pageSize", "10");
 
-        HttpUtil.getInstance().post(25, "http://school.example/app/mocks/examlist", params, iHttpState);
+        HttpUtil.getInstance().post(HttpData.numExamList, "http://school.example/app/mocks/examlist", params, iHttpState);
 
     }
 
@@ -170,7 +171,7 @@ public class LibZhenActivity extends BaseActivity implements View.OnClickListene
         public void onSuccess(int requestCode, JSONObject json) {
             // The first load, refresh and scroll paging all share request code 25, so any of their
             // replies lands here.
-            if (requestCode == 25) {
+            if (requestCode == HttpData.numExamList) {
                 JSONArray jsonArray = json.optJSONArray("examlist");
                 Log.d("qwer", "onSuccess: "+jsonArray);
                 // down and has come from the last reply and drive the next scroll load; optString
@@ -218,7 +219,7 @@ public class LibZhenActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFail(int requestCode, String errorNo, String strMsg) {
-            if (requestCode == 25) {
+            if (requestCode == HttpData.numExamList) {
 
                 runOnUiThread(new Runnable() {
                     @Override

@@ -20,6 +20,7 @@ import com.pellelix.ydjs.custom.MyCount;
 import com.pellelix.ydjs.data.AnswerData;
 import com.pellelix.ydjs.data.ExamDetailData;
 import com.pellelix.ydjs.data.ExamErrData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.login.CountListener;
@@ -105,7 +106,7 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
             Map<String, Object> map = new HashMap<>();
             map.put("examid", examId);
             map.put("user_id", SPUtil.get(this, "sp_user_id", ""));
-            HttpUtil.getInstance().post(26, "http://exam-host.example/app/mocks/examdata", map, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numExamData, "http://exam-host.example/app/mocks/examdata", map, iHttpState);
             if (TextUtils.isEmpty(stime))
                 stime = "120";
 
@@ -126,7 +127,7 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
         public void onSuccess(int paramInt, JSONObject result) {
 
             switch (paramInt) {
-                case 26:
+                case HttpData.numExamData:
                     JSONArray questions = result.optJSONArray("questions");
                     danCount = result.optString("ke");
                     SPUtil.clearCard(LibZhenDetailActivity.this);
@@ -159,7 +160,7 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
 
                     }
                     break;
-                case 27:
+                case HttpData.numExamStar:
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -172,7 +173,7 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     });
                     break;
-                case 28:
+                case HttpData.numExamSave:
                     saveSucc = true;
                     JSONObject data = result.optJSONObject("result");
                     Log.d("qwer", "onSuccess: " + data.toString());
@@ -201,7 +202,7 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFail(int paramInt, String paramString1, String paramString2) {
-            if (paramInt == 27) {
+            if (paramInt == HttpData.numExamStar) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -247,7 +248,7 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                     map.put("usedtime", time + "");
                     map.put("category", category);
                     map.put("user_id", SPUtil.get(this, "sp_user_id", ""));
-                    HttpUtil.getInstance().post(28, "http://exam-host.example/app/mocks/saveanswer", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numExamSave, "http://exam-host.example/app/mocks/saveanswer", map, iHttpState);
                 } else {
                     Intent it = new Intent(LibZhenDetailActivity.this, LibCardActivity.class);
                     if (strings != null) {
@@ -290,7 +291,7 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                 m.put("exam_title", stitle);
                 m.put("category", category);
                 m.put("user_id", SPUtil.get(this, "sp_user_id", ""));
-                HttpUtil.getInstance().post(27, "http://exam-host.example/app/mocks/favquestion", m, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numExamStar, "http://exam-host.example/app/mocks/favquestion", m, iHttpState);
                 break;
         }
     }
@@ -336,7 +337,7 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                         map.put("usedtime", time + "");
                         map.put("category", category);
                         map.put("user_id", SPUtil.get(LibZhenDetailActivity.this, "sp_user_id", ""));
-                        HttpUtil.getInstance().post(28, "http://exam-host.example/app/mocks/saveanswer", map, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numExamSave, "http://exam-host.example/app/mocks/saveanswer", map, iHttpState);
                     }
 
                     @Override
@@ -395,7 +396,7 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                         map.put("usedtime", time + "");
                         map.put("category", category);
                         map.put("user_id", SPUtil.get(LibZhenDetailActivity.this, "sp_user_id", ""));
-                        HttpUtil.getInstance().post(28, "http://exam-host.example/app/mocks/saveanswer", map, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numExamSave, "http://exam-host.example/app/mocks/saveanswer", map, iHttpState);
                     }
 
                     @Override
