@@ -466,9 +466,9 @@ public class LibetailFragment extends BaseFragment implements View.OnClickListen
                         tvright.setText("本题正确答案为" + stRight + "。");
                         tvright.setVisibility(View.VISIBLE);
                     }
-                    // 8 is View.GONE. The analysis is rendered only when it is currently hidden
+                    // The analysis is rendered only when it is currently hidden
                     // and there is text to show.
-                    if (8 == tvanayze.getVisibility() && !TextUtils.isEmpty(examDetailData.getAnalyze())){
+                    if (View.GONE == tvanayze.getVisibility() && !TextUtils.isEmpty(examDetailData.getAnalyze())){
                         tvanayze.setVisibility(View.VISIBLE);
                         tvanayze.setText(String.valueOf(Html.fromHtml(examDetailData.getAnalyze())).trim());
                     }
