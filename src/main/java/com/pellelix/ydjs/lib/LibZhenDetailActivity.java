@@ -124,9 +124,9 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onSuccess(int paramInt, JSONObject result) {
+        public void onSuccess(int requestCode, JSONObject result) {
 
-            switch (paramInt) {
+            switch (requestCode) {
                 case HttpData.numExamData:
                     JSONArray questions = result.optJSONArray("questions");
                     danCount = result.optString("ke");
@@ -201,8 +201,8 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onFail(int paramInt, String paramString1, String paramString2) {
-            if (paramInt == HttpData.numExamStar) {
+        public void onFail(int requestCode, String errorNo, String strMsg) {
+            if (requestCode == HttpData.numExamStar) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
