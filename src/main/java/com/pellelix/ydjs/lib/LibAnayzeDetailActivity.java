@@ -116,11 +116,11 @@ public class LibAnayzeDetailActivity extends BaseActivity implements View.OnClic
                         strings = new ArrayList<>();
                         questionNum = "" + questionJs.length();
                         for (int i = 0; i < questionJs.length(); i++) {
-                            String s = "" + questionJs.optJSONObject(i);
-                            Log.d("qwer", "onSuccess: " + s);
-                            ExamDetailData examExamDetailData = gson.fromJson(s, ExamDetailData.class);
+                            String json = "" + questionJs.optJSONObject(i);
+                            Log.d("qwer", "onSuccess: " + json);
+                            ExamDetailData examDetailData = gson.fromJson(json, ExamDetailData.class);
                             LibFavFragment libFavFragment = new LibFavFragment();
-                            libFavFragment.setExamDetailData(examExamDetailData);
+                            libFavFragment.setExamDetailData(examDetailData);
                             tabs.add(libFavFragment);
                             strings.add("false");
                         }

@@ -89,9 +89,9 @@ public class LibCardActivity extends BaseActivity implements View.OnClickListene
                     if (ids != null) {
                         Map<String,Object> map = new HashMap<>();
                         for (int i = 0; i < ids.size(); i++) {
-                            String s = ids.get(i);
-                            String s1 = SPUtil.getCard(this, s);
-                            map.put(s, s1);
+                            String id = ids.get(i);
+                            String answer = SPUtil.getCard(this, id);
+                            map.put(id, answer);
                         }
                         maps.put("answers",map);
                     }
@@ -111,9 +111,9 @@ public class LibCardActivity extends BaseActivity implements View.OnClickListene
                             if (ids != null) {
                                 Map<String,Object> map = new HashMap<>();
                                 for (int i = 0; i < ids.size(); i++) {
-                                    String s = ids.get(i);
-                                    String s1 = SPUtil.getCard(LibCardActivity.this, s);
-                                    map.put(s, s1);
+                                    String id = ids.get(i);
+                                    String answer = SPUtil.getCard(LibCardActivity.this, id);
+                                    map.put(id, answer);
                                 }
                                 maps.put("answers",map);
                             }

@@ -295,10 +295,10 @@ public class LibZhangDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public void setTvrefer() {
-        int f = Integer.valueOf(String.valueOf(SPUtil.get(this, "sp_lib_num", "" + questionNum))) - 1;
-        SPUtil.put(this, "sp_lib_num", "" + f);
-        if (f > 0) {
-            tvrefer.setText("未作答" + f + "道");
+        int unanswered = Integer.valueOf(String.valueOf(SPUtil.get(this, "sp_lib_num", "" + questionNum))) - 1;
+        SPUtil.put(this, "sp_lib_num", "" + unanswered);
+        if (unanswered > 0) {
+            tvrefer.setText("未作答" + unanswered + "道");
         } else {
             tvrefer.setText("提交全部答案");
         }

@@ -100,11 +100,11 @@ public class LibZhenActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                RecyclerView.LayoutManager lm2 = recyclerView.getLayoutManager();
-                if (lm2 instanceof LinearLayoutManager) {
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                if (layoutManager instanceof LinearLayoutManager) {
                     // last stays at its previous value unless the layout manager is a
                     // LinearLayoutManager.
-                    last = ((LinearLayoutManager) lm2).findLastVisibleItemPosition();
+                    last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 }
             }
         });

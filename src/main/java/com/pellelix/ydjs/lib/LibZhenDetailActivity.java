@@ -234,13 +234,13 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                 if ("提交全部答案".contentEquals(tvrefer.getText()) && strings != null) {
                     Map<String, Object> map = new HashMap<>();
                     if (strings != null) {
-                        Map<String, String> map1 = new HashMap<>();
+                        Map<String, String> answers = new HashMap<>();
                         for (int i = 0; i < strings.size(); i++) {
                             String id = strings.get(i);
                             String anser = SPUtil.getCard(LibZhenDetailActivity.this, id);
-                            map1.put(id, anser);
+                            answers.put(id, anser);
                         }
-                        map.put("answers", map1);
+                        map.put("answers", answers);
                     }
                     map.put("mockexam_id", examId);
                     map.put("chapter_id", "0");
@@ -283,15 +283,15 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                     break;
                 }
                 star.setClickable(false);
-                Map<String, Object> m = new HashMap<>();
-                m.put("question_id", strings.get(vpbody.getCurrentItem()));
-                m.put("action", star.isSelected() ? "del" : "add");
-                m.put("mockexam_id", examId);
-                m.put("chapter_id", "0");
-                m.put("exam_title", stitle);
-                m.put("category", category);
-                m.put("user_id", SPUtil.get(this, "sp_user_id", ""));
-                HttpUtil.getInstance().post(HttpData.numExamStar, "http://exam-host.example/app/mocks/favquestion", m, iHttpState);
+                Map<String, Object> params = new HashMap<>();
+                params.put("question_id", strings.get(vpbody.getCurrentItem()));
+                params.put("action", star.isSelected() ? "del" : "add");
+                params.put("mockexam_id", examId);
+                params.put("chapter_id", "0");
+                params.put("exam_title", stitle);
+                params.put("category", category);
+                params.put("user_id", SPUtil.get(this, "sp_user_id", ""));
+                HttpUtil.getInstance().post(HttpData.numExamStar, "http://exam-host.example/app/mocks/favquestion", params, iHttpState);
                 break;
         }
     }
@@ -311,11 +311,11 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
     public void setTvrefer(String id) {
         String card = SPUtil.getCard(this, id);
         if (TextUtils.isEmpty(card)) {
-            int anInt = Integer.valueOf(String.valueOf(SPUtil.get(this, "sp_lib_num", questionNum + "")));
-            anInt--;
-            SPUtil.put(this, "sp_lib_num", anInt + "");
-            if (anInt > 0) {
-                tvrefer.setText("未作答" + anInt + "道");
+            int unanswered = Integer.valueOf(String.valueOf(SPUtil.get(this, "sp_lib_num", questionNum + "")));
+            unanswered--;
+            SPUtil.put(this, "sp_lib_num", unanswered + "");
+            if (unanswered > 0) {
+                tvrefer.setText("未作答" + unanswered + "道");
             } else {
                 tvrefer.setText("提交全部答案");
                 DialogUtils.commonDialogTwoBtn(LibZhenDetailActivity.this, "您是否要提交全部答案？", "否", "是", new DefindedDialog.OnDedindedClickedListener() {
@@ -323,13 +323,13 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                     public void onPositiveButtonClieked(DefindedDialog dialog) {
                         Map<String, Object> map = new HashMap<>();
                         if (strings != null) {
-                            Map<String, String> map1 = new HashMap<>();
+                            Map<String, String> answers = new HashMap<>();
                             for (int i = 0; i < strings.size(); i++) {
                                 String id = strings.get(i);
                                 String anser = SPUtil.getCard(LibZhenDetailActivity.this, id);
-                                map1.put(id, anser);
+                                answers.put(id, anser);
                             }
-                            map.put("answers", map1);
+                            map.put("answers", answers);
                         }
                         map.put("mockexam_id", examId);
                         map.put("chapter_id", "0");
@@ -362,14 +362,14 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
 
     private CountListener countListener = new CountListener() {
         @Override
-        public void onTick(long l) {
-            newTime = l;
-            long l1 = l / 1000;
-            long l2 = l1 % 60;
-            if (l2 < 10) {
-                tvtime.setText((l1 / 60) + ":0" + l2);
+        public void onTick(long millisUntilFinished) {
+            newTime = millisUntilFinished;
+            long totalSeconds = millisUntilFinished / 1000;
+            long seconds = totalSeconds % 60;
+            if (seconds < 10) {
+                tvtime.setText((totalSeconds / 60) + ":0" + seconds);
             } else {
-                tvtime.setText((l1 / 60) + ":" + l2);
+                tvtime.setText((totalSeconds / 60) + ":" + seconds);
 
             }
         }
@@ -382,13 +382,13 @@ public class LibZhenDetailActivity extends BaseActivity implements View.OnClickL
                     public void onPositiveButtonClieked(DefindedDialog dialog) {
                         Map<String, Object> map = new HashMap<>();
                         if (strings != null) {
-                            Map<String, String> map1 = new HashMap<>();
+                            Map<String, String> answers = new HashMap<>();
                             for (int i = 0; i < strings.size(); i++) {
                                 String id = strings.get(i);
                                 String anser = SPUtil.getCard(LibZhenDetailActivity.this, id);
-                                map1.put(id, anser);
+                                answers.put(id, anser);
                             }
-                            map.put("answers", map1);
+                            map.put("answers", answers);
                         }
                         map.put("mockexam_id", examId);
                         map.put("chapter_id", "0");
