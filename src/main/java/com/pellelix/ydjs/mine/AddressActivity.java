@@ -12,6 +12,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.AddressAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.data.AddressData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -67,7 +68,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", SPUtil.get(this, "sp_user_id", ""));
 
-        HttpUtil.getInstance().post(10, "http://api.example/app/address/list", params, iHttpState);
+        HttpUtil.getInstance().post(HttpData.numAddressList, "http://api.example/app/address/list", params, iHttpState);
     }
 
     @Override
@@ -92,7 +93,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onSuccess(int id, JSONObject result) {
             switch (id) {
-                case 10:
+                case HttpData.numAddressList:
                     //获取地址数据
                     JSONArray array = result.optJSONArray("data");
                     addressDataList = new ArrayList<>();
@@ -113,7 +114,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
 
-                case 11:
+                case HttpData.numAddressDafult:
                     //设置默认地址
                     SPUtil.put(AddressActivity.this, "sp_address_id", defaultId);
                     SPUtil.put(AddressActivity.this, "sp_address_info", defaultName);
@@ -122,7 +123,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     getAddressList();
                     break;
 
-                case 12:
+                case HttpData.numAddressDelete:
                     //删除地址
                     getAddressList();
                     break;
@@ -132,7 +133,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onFail(int id, String errMsg, String errMsgCN) {
             switch (id) {
-                case 10:
+                case HttpData.numAddressList:
                     //获取地址失败
                     runOnUiThread(new Runnable() {
                         @Override
@@ -142,7 +143,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     });
                     break;
 
-                case 11:
+                case HttpData.numAddressDafult:
                     //设置默认地址失败
                     runOnUiThread(new Runnable() {
                         @Override
@@ -152,7 +153,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     });
                     break;
 
-                case 12:
+                case HttpData.numAddressDelete:
                     //删除地址失败
                     runOnUiThread(new Runnable() {
                         @Override
@@ -188,7 +189,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             params.put("user_id", SPUtil.get(AddressActivity.this, "sp_user_id", ""));
             params.put("address_id", id);
 
-            HttpUtil.getInstance().post(11, "http://api.example/app/address/default", params, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numAddressDafult, "http://api.example/app/address/default", params, iHttpState);
         }
 
         @Override
@@ -198,7 +199,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             params.put("user_id", SPUtil.get(AddressActivity.this, "sp_user_id", ""));
             params.put("address_id", id);
 
-            HttpUtil.getInstance().post(12, "http://api.example/app/address/delete", params, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numAddressDelete, "http://api.example/app/address/delete", params, iHttpState);
         }
     };
 }

@@ -17,6 +17,7 @@ import com.lljjcoder.style.citypickerview.CityPickerView;
 import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.data.AddressData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.NormalUtil;
@@ -169,7 +170,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 params.put("city", stCity + "");
                 params.put("county", stCounty + "");
 
-                HttpUtil.getInstance().post(9, "http://api.example/app/address/save", params, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numSetAddress, "http://api.example/app/address/save", params, iHttpState);
                 break;
         }
     }
@@ -182,7 +183,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(int id, JSONObject result) {
-            if (id == 9) {
+            if (id == HttpData.numSetAddress) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -195,7 +196,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFail(int id, String errMsg, String errMsgCN) {
-            if (id == 9) {
+            if (id == HttpData.numSetAddress) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

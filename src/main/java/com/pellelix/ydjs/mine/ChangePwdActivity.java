@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.base.BaseActivity;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.NormalUtil;
@@ -65,7 +66,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                                 maps.put("user_id", SPUtil.get(this, "sp_user_id", ""));
                                 maps.put("oldpwd", etold.getText() + "");
                                 maps.put("newpwd", etok.getText() + "");
-                                HttpUtil.getInstance().post(15, "http://api.example/app/user/changepwd", maps, iHttpState);
+                                HttpUtil.getInstance().post(HttpData.numChangePwd, "http://api.example/app/user/changepwd", maps, iHttpState);
                             }
                         }
                     }
@@ -82,7 +83,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onSuccess(int requestCode, JSONObject response) {
-            if (requestCode == 15) {
+            if (requestCode == HttpData.numChangePwd) {
                 final String result = response.optString("result");
                 runOnUiThread(new Runnable() {
                     @Override

@@ -14,6 +14,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.CouponAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.data.CouponData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -60,7 +61,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     maps.put("user_id", SPUtil.get(CouponActivity.this, "sp_user_id", ""));
                     maps.put("type", getIntent().getStringExtra("type"));
                     maps.put("goods", getIntent().getStringExtra("goods"));
-                    HttpUtil.getInstance().post(23, "http://api.example/app/order/coupon", maps, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numConpon, "http://api.example/app/order/coupon", maps, iHttpState);
                 }
             });
             swipe.setRefreshing(true);
@@ -68,7 +69,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             maps.put("user_id", SPUtil.get(this, "sp_user_id", ""));
             maps.put("type", getIntent().getStringExtra("type"));
             maps.put("goods", getIntent().getStringExtra("goods"));
-            HttpUtil.getInstance().post(23, "http://api.example/app/order/coupon", maps, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numConpon, "http://api.example/app/order/coupon", maps, iHttpState);
         }
     }
 
@@ -134,7 +135,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(int requestCode, JSONObject response) {
-            if (requestCode == 23) {
+            if (requestCode == HttpData.numConpon) {
                 JSONArray array = response.optJSONArray("list");
                 final List<CouponData> list = new ArrayList<>();
                 booleans = new ArrayList<>();
@@ -168,7 +169,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFail(int requestCode, String errorCode, String errorMessage) {
-            if (requestCode == 23) {
+            if (requestCode == HttpData.numConpon) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

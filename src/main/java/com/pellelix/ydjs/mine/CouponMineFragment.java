@@ -13,6 +13,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.CouponAdapter;
 import com.pellelix.ydjs.base.BaseFragment;
 import com.pellelix.ydjs.data.CouponData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -48,14 +49,14 @@ public class CouponMineFragment extends BaseFragment {
             Map<String, Object> maps = new HashMap<>();
             maps.put("user_id", SPUtil.get(getActivity(), "sp_user_id", ""));
             maps.put("type", "0");
-            HttpUtil.getInstance().post(42, "http://api.example/app/order/usedcoupon", maps, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numCouponMine, "http://api.example/app/order/usedcoupon", maps, iHttpState);
             swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     Map<String, Object> maps = new HashMap<>();
                     maps.put("user_id", SPUtil.get(getActivity(), "sp_user_id", ""));
                     maps.put("type", "0");
-                    HttpUtil.getInstance().post(42, "http://api.example/app/order/usedcoupon", maps, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numCouponMine, "http://api.example/app/order/usedcoupon", maps, iHttpState);
                 }
             });
         }
@@ -69,7 +70,7 @@ public class CouponMineFragment extends BaseFragment {
 
         @Override
         public void onSuccess(int requestCode, JSONObject response) {
-            if (requestCode == 42) {
+            if (requestCode == HttpData.numCouponMine) {
                 JSONArray array = response.optJSONArray("list");
                 final List<CouponData> list = new ArrayList<>();
                 if (array != null) {
@@ -93,7 +94,7 @@ public class CouponMineFragment extends BaseFragment {
 
         @Override
         public void onFail(int requestCode, String errorCode, String errorMessage) {
-            if (requestCode == 42) {
+            if (requestCode == HttpData.numCouponMine) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

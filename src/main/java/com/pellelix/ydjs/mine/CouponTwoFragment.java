@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.CouponAdapter;
 import com.pellelix.ydjs.data.CouponData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -36,7 +37,7 @@ public class CouponTwoFragment extends Fragment {
 
         @Override
         public void onSuccess(int type, JSONObject body) {
-            if (type == 421){
+            if (type == HttpData.numCouponTwo){
                 JSONArray jsonArray = body.optJSONArray("list");
                 final List<CouponData> couponList = new ArrayList<>();
                 if (jsonArray!= null){
@@ -62,7 +63,7 @@ public class CouponTwoFragment extends Fragment {
 
         @Override
         public void onFail(int type, String msg, String result) {
-            if (type == 421 && getActivity() != null){
+            if (type == HttpData.numCouponTwo && getActivity() != null){
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -97,7 +98,7 @@ public class CouponTwoFragment extends Fragment {
         Map<String, Object> map = new HashMap<>();
         map.put("user_id", SPUtil.get(getActivity(), "sp_user_id", ""));
         map.put("type", "3");
-        HttpUtil.getInstance().post(421, "http://api.example/app/order/usedcoupon", map,  iHttpState);
+        HttpUtil.getInstance().post(HttpData.numCouponTwo, "http://api.example/app/order/usedcoupon", map,  iHttpState);
 
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -105,7 +106,7 @@ public class CouponTwoFragment extends Fragment {
                 Map<String, Object> map = new HashMap<>();
                 map.put("user_id", SPUtil.get(getActivity(), "sp_user_id", ""));
                 map.put("type", "3");
-                HttpUtil.getInstance().post(421, "http://api.example/app/order/usedcoupon", map,  iHttpState);
+                HttpUtil.getInstance().post(HttpData.numCouponTwo, "http://api.example/app/order/usedcoupon", map,  iHttpState);
 
             }
         });

@@ -13,6 +13,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.IdeaAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.IdeaData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -45,7 +46,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onSuccess(int type, JSONObject body) {
-            if (type == 44){
+            if (type == HttpData.numIdea){
                 JSONArray data = body.optJSONArray("data");
                 down = body.optString("down");
                 has = body.optString("has");
@@ -78,7 +79,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onFail(int type,String msg,  String result) {
-            if (type == 44){
+            if (type == HttpData.numIdea){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -129,7 +130,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
                     map.put("user_id", SPUtil.get(IdeaActivity.this, "sp_user_id", ""));
                     map.put("page", down);
                     map.put("pageSize", "5");
-                    HttpUtil.getInstance().post(44, "http://api.example/app/idea/list", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numIdea, "http://api.example/app/idea/list", map, iHttpState);
                 }
             }
 
@@ -153,7 +154,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
                     map.put("user_id", SPUtil.get(IdeaActivity.this, "sp_user_id", ""));
                     map.put("page", "1");
                     map.put("pageSize", "5");
-                    HttpUtil.getInstance().post(44, "http://api.example/app/idea/list", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numIdea, "http://api.example/app/idea/list", map, iHttpState);
                 }
             }
         });
@@ -163,7 +164,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
         map.put("user_id", SPUtil.get(IdeaActivity.this, "sp_user_id", ""));
         map.put("page", "1");
         map.put("pageSize", "5");
-        HttpUtil.getInstance().post(44, "http://api.example/app/idea/list", map, iHttpState);
+        HttpUtil.getInstance().post(HttpData.numIdea, "http://api.example/app/idea/list", map, iHttpState);
 
     }
 

@@ -17,6 +17,7 @@ import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomImageView;
 import com.pellelix.ydjs.custom.DefindedDialog;
 import com.pellelix.ydjs.custom.TakePictureManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.login.FindPwdActivity;
@@ -48,7 +49,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onSuccess(int type, final JSONObject body) {
-            if (type == 13){
+            if (type == HttpData.numInfoSave){
                 final String result = body.optString("result");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -66,7 +67,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onFail(int type,String msg,  String result) {
-            if (type == 13){
+            if (type == HttpData.numInfoSave){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -186,7 +187,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 Map<String, Object> map = new HashMap<>();
                 map.put("user_id", SPUtil.get(this, "sp_user_id", ""));
                 map.put("name", name);
-                HttpUtil.getInstance().post(13, "http://api.example/app/user/name", map, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numInfoSave, "http://api.example/app/user/name", map, iHttpState);
             }
         } else if (viewId == R.id.tv_itonline_go) {
             Intent intent = new Intent(this, FindPwdActivity.class);

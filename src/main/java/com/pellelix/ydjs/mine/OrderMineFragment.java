@@ -16,6 +16,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.OrderMineAdapter;
 import com.pellelix.ydjs.course.OnlinePlayActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.OrderMineData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -66,7 +67,7 @@ public class OrderMineFragment extends Fragment {
                     map.put("page", "1");
                     map.put("pageSize", "5");
                     map.put("type", "1");
-                    HttpUtil.getInstance().post(40, "http://app.example/app/order/myorders", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numOrderMine, "http://app.example/app/order/myorders", map, iHttpState);
                 }
             });
             swipe.setRefreshing(true);
@@ -75,7 +76,7 @@ public class OrderMineFragment extends Fragment {
             map.put("page", "1");
             map.put("pageSize", "5");
             map.put("type", "1");
-            HttpUtil.getInstance().post(40, "http://app.example/app/order/myorders", map, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numOrderMine, "http://app.example/app/order/myorders", map, iHttpState);
 
             rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -91,7 +92,7 @@ public class OrderMineFragment extends Fragment {
                         map.put("page", down);
                         map.put("pageSize", "5");
                         map.put("type", "1");
-                        HttpUtil.getInstance().post(40, "http://app.example/app/order/myorders", map, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numOrderMine, "http://app.example/app/order/myorders", map, iHttpState);
                     }
                 }
 
@@ -137,7 +138,7 @@ public class OrderMineFragment extends Fragment {
 
         @Override
         public void onSuccess(int url, JSONObject data) {
-            if (url == 40) {
+            if (url == HttpData.numOrderMine) {
                 JSONArray array = data.optJSONArray("data");
                 down = data.optString("down");
                 has = data.optString("has");
@@ -167,7 +168,7 @@ public class OrderMineFragment extends Fragment {
 
         @Override
         public void onFail(int url, String info, String status) {
-            if (url == 40) {
+            if (url == HttpData.numOrderMine) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

@@ -26,6 +26,7 @@ import com.pellelix.ydjs.course.CourseMineActivity;
 import com.pellelix.ydjs.custom.BuyEvent;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
 import com.pellelix.ydjs.custom.DefindedDialog;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.OrderMineData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -86,7 +87,7 @@ public class OrderNoFragment extends BaseFragment {
                     map.put("page", "1");
                     map.put("pageSize", "5");
                     map.put("type", "0");
-                    HttpUtil.getInstance().post(40, "http://app.example/app/order/myorders", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numOrderMine, "http://app.example/app/order/myorders", map, iHttpState);
                 }
             });
             swipe.setRefreshing(true);
@@ -95,7 +96,7 @@ public class OrderNoFragment extends BaseFragment {
             map.put("page", "1");
             map.put("pageSize", "5");
             map.put("type", "0");
-            HttpUtil.getInstance().post(40, "http://app.example/app/order/myorders", map, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numOrderMine, "http://app.example/app/order/myorders", map, iHttpState);
             rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 private int last;
@@ -110,7 +111,7 @@ public class OrderNoFragment extends BaseFragment {
                         map.put("page", down);
                         map.put("pageSize", "5");
                         map.put("type", "0");
-                        HttpUtil.getInstance().post(40, "http://app.example/app/order/myorders", map, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numOrderMine, "http://app.example/app/order/myorders", map, iHttpState);
                     }
                 }
 
@@ -151,7 +152,7 @@ public class OrderNoFragment extends BaseFragment {
                 Map<String, Object> map = new HashMap<>();
                 map.put("user_id", SPUtil.get(getActivity(), "sp_user_id", ""));
                 map.put("orderno", orderNo);
-                HttpUtil.getInstance().post(7, "http://app.example/app/order/cancelorder", map, iHttpState);
+                HttpUtil.getInstance().post(HttpData.numCancel, "http://app.example/app/order/cancelorder", map, iHttpState);
             }
         }
 
@@ -237,7 +238,7 @@ public class OrderNoFragment extends BaseFragment {
 
         @Override
         public void onSuccess(int url, JSONObject data) {
-            if (url == 7) {
+            if (url == HttpData.numCancel) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -277,7 +278,7 @@ public class OrderNoFragment extends BaseFragment {
                     });
                 }
             }
-            if (url == 40) {
+            if (url == HttpData.numOrderMine) {
                 JSONArray array = data.optJSONArray("data");
                 down = data.optString("down");
                 has = data.optString("has");
@@ -354,7 +355,7 @@ public class OrderNoFragment extends BaseFragment {
                     SPUtil.get(getActivity(), "sp_state_wx", "0");
                 }
             }
-            if (url == 40) {
+            if (url == HttpData.numOrderMine) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

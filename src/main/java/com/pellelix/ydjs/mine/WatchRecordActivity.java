@@ -12,6 +12,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.RecordAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.RecorData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -39,7 +40,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(int type, JSONObject jsonObject) {
-            if (type == 35) {
+            if (type == HttpData.numRecord) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 if (isRefresh) {
                     list = new ArrayList<>();
@@ -71,7 +72,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFail(int type, String code, String message) {
-            if (type == 35) {
+            if (type == HttpData.numRecord) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -108,14 +109,14 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
                     isRefresh=true;
                     Map<String, Object> map = new HashMap<>();
                     map.put("user_id", SPUtil.get(WatchRecordActivity.this, "sp_user_id", ""));
-                    HttpUtil.getInstance().post(35, "http://yd.edu-app.example/app/user/record", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numRecord, "http://yd.edu-app.example/app/user/record", map, iHttpState);
                 }
             }
         });
         swipe.setRefreshing(true);
         Map<String, Object> map = new HashMap<>();
         map.put("user_id", SPUtil.get(this, "sp_user_id", ""));
-        HttpUtil.getInstance().post(35, "http://yd.edu-app.example/app/user/record", map, iHttpState);
+        HttpUtil.getInstance().post(HttpData.numRecord, "http://yd.edu-app.example/app/user/record", map, iHttpState);
     }
 
     @Override
