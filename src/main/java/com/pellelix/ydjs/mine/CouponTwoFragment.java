@@ -36,8 +36,8 @@ public class CouponTwoFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(int type, JSONObject body) {
-            if (type == HttpData.numCouponTwo){
+        public void onSuccess(int requestCode, JSONObject body) {
+            if (requestCode == HttpData.numCouponTwo){
                 JSONArray jsonArray = body.optJSONArray("list");
                 final List<CouponData> couponList = new ArrayList<>();
                 if (jsonArray!= null){
@@ -62,8 +62,8 @@ public class CouponTwoFragment extends Fragment {
         }
 
         @Override
-        public void onFail(int type, String msg, String result) {
-            if (type == HttpData.numCouponTwo && getActivity() != null){
+        public void onFail(int requestCode, String errorCode, String errorMessage) {
+            if (requestCode == HttpData.numCouponTwo && getActivity() != null){
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

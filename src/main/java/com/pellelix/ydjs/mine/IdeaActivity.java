@@ -45,8 +45,8 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(int type, JSONObject body) {
-            if (type == HttpData.numIdea){
+        public void onSuccess(int requestCode, JSONObject body) {
+            if (requestCode == HttpData.numIdea){
                 JSONArray data = body.optJSONArray("data");
                 down = body.optString("down");
                 has = body.optString("has");
@@ -78,8 +78,8 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onFail(int type,String msg,  String result) {
-            if (type == HttpData.numIdea){
+        public void onFail(int requestCode, String errorCode, String errorMessage) {
+            if (requestCode == HttpData.numIdea){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

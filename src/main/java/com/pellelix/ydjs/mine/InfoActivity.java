@@ -48,8 +48,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(int type, final JSONObject body) {
-            if (type == HttpData.numInfoSave){
+        public void onSuccess(int requestCode, final JSONObject body) {
+            if (requestCode == HttpData.numInfoSave){
                 final String result = body.optString("result");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -66,8 +66,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onFail(int type,String msg,  String result) {
-            if (type == HttpData.numInfoSave){
+        public void onFail(int requestCode, String errorCode, String errorMessage) {
+            if (requestCode == HttpData.numInfoSave){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

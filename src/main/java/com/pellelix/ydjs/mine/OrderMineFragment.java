@@ -137,8 +137,8 @@ public class OrderMineFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(int url, JSONObject data) {
-            if (url == HttpData.numOrderMine) {
+        public void onSuccess(int requestCode, JSONObject data) {
+            if (requestCode == HttpData.numOrderMine) {
                 JSONArray array = data.optJSONArray("data");
                 down = data.optString("down");
                 has = data.optString("has");
@@ -167,8 +167,8 @@ public class OrderMineFragment extends Fragment {
         }
 
         @Override
-        public void onFail(int url, String info, String status) {
-            if (url == HttpData.numOrderMine) {
+        public void onFail(int requestCode, String errorCode, String errorMessage) {
+            if (requestCode == HttpData.numOrderMine) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

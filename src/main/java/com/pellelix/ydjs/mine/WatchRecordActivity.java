@@ -39,8 +39,8 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onSuccess(int type, JSONObject jsonObject) {
-            if (type == HttpData.numRecord) {
+        public void onSuccess(int requestCode, JSONObject jsonObject) {
+            if (requestCode == HttpData.numRecord) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 if (isRefresh) {
                     list = new ArrayList<>();
@@ -71,8 +71,8 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFail(int type, String code, String message) {
-            if (type == HttpData.numRecord) {
+        public void onFail(int requestCode, String code, String message) {
+            if (requestCode == HttpData.numRecord) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
