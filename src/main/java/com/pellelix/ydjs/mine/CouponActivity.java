@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class CouponActivity extends BaseActivity implements View.OnClickListener {
     private SwipeRefreshLayout swipe;
     private CouponAdapter couponAdapter;
-    private TextView again;
+    private TextView tvNoCoupon;
     private List<Boolean> booleans;
 
     @Override
@@ -45,9 +45,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv_acoupon_list);
         swipe = (SwipeRefreshLayout) findViewById(R.id.sr_acoupon_swipe);
         ImageView ivBack = (ImageView) findViewById(R.id.iv_acbuy_back);
-        again = (TextView) findViewById(R.id.tv_acoupon_no);
+        tvNoCoupon = (TextView) findViewById(R.id.tv_acoupon_no);
         ivBack.setOnClickListener(this);
-        again.setOnClickListener(this);
+        tvNoCoupon.setOnClickListener(this);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(this));
         couponAdapter = new CouponAdapter(this);
@@ -83,7 +83,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_acoupon_no:
                 if (booleans != null) {
                     SPUtil.putInt(this, "sp_coupon_select", -1);
-                    again.setSelected(true);
+                    tvNoCoupon.setSelected(true);
                     for (int j = 0; j < booleans.size(); j++) {
                         if (booleans.get(j)) {
                             booleans.set(j, false);
@@ -107,7 +107,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         public void choose(int position, String id, String num, String price) {
             if (booleans != null && position < booleans.size()) {
                 SPUtil.putInt(CouponActivity.this, "sp_coupon_select", position);
-                again.setSelected(false);
+                tvNoCoupon.setSelected(false);
                 for (int j = 0; j < booleans.size(); j++) {
                     if (j != position && booleans.get(j)) {
                         booleans.set(j, false);

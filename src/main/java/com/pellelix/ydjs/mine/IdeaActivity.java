@@ -102,20 +102,20 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
     private void initView() {
         ImageView ivIdeaBack = (ImageView) findViewById(R.id.iv_acidea_back);
         swipe = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        RecyclerView rvCourseList = (RecyclerView) findViewById(R.id.rv_fridea_list);
+        RecyclerView rvIdeaList = (RecyclerView) findViewById(R.id.rv_fridea_list);
         tvDefault = (TextView) findViewById(R.id.tv_frcourse_default);
         
         ivIdeaBack.setOnClickListener(this);
         
-        rvCourseList.setHasFixedSize(true);
-        rvCourseList.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        rvIdeaList.setHasFixedSize(true);
+        rvIdeaList.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         list = new ArrayList<>();
         ideaAdapter = new IdeaAdapter(this);
-        rvCourseList.setAdapter(ideaAdapter);
+        rvIdeaList.setAdapter(ideaAdapter);
 
 
         // load the next page when scrolling stops on the last item
-        rvCourseList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rvIdeaList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int last;
 
             @Override

@@ -90,12 +90,12 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         etname = (EditText) findViewById(R.id.et_acinfo_name);
         ivphoto = (CustomImageView) findViewById(R.id.iv_acinfo_icon);
         TextView tvinfoSave = (TextView) findViewById(R.id.tv_acinfo_save);
-        TextView etphone = (TextView) findViewById(R.id.tv_acinfo_gender);
+        TextView tvPhone = (TextView) findViewById(R.id.tv_acinfo_gender);
         TextView tvOnlineSave = (TextView) findViewById(R.id.tv_itonline_save);
         TextView tvOnlineGo = (TextView) findViewById(R.id.tv_itonline_go);
 
 
-        etphone.setText(SPUtil.get(this, "sp_phone", ""));
+        tvPhone.setText(SPUtil.get(this, "sp_phone", ""));
 
         ivinfoBack.setOnClickListener(this);
         ivphoto.setOnClickListener(this);

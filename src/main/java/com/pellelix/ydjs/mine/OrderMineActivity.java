@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OrderMineActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
-    private TextView etphone;
-    private TextView etpwd;
+    private TextView tvPaid;
+    private TextView tvUnpaid;
     private ViewPager viewPager;
 
     @Override
@@ -28,13 +28,13 @@ public class OrderMineActivity extends BaseActivity implements View.OnClickListe
 
     private void initView() {
         ImageView ivOrderBack = (ImageView) findViewById(R.id.iv_acOrderM_back);
-        etphone = (TextView) findViewById(R.id.tv_accourse_list);
-        etpwd = (TextView) findViewById(R.id.tv_accourse_info);
+        tvPaid = (TextView) findViewById(R.id.tv_accourse_list);
+        tvUnpaid = (TextView) findViewById(R.id.tv_accourse_info);
         viewPager = (ViewPager) findViewById(R.id.vp_accoursed_player);
         ivOrderBack.setOnClickListener(this);
-        etphone.setOnClickListener(this);
-        etpwd.setOnClickListener(this);
-        etpwd.setSelected(true);
+        tvPaid.setOnClickListener(this);
+        tvUnpaid.setOnClickListener(this);
+        tvUnpaid.setSelected(true);
         List<Fragment> list = new ArrayList<>();
         list.add(new OrderNoFragment());
         list.add(new OrderMineFragment());
@@ -51,13 +51,13 @@ public class OrderMineActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.tv_accourse_info:
-                etpwd.setSelected(true);
-                etphone.setSelected(false);
+                tvUnpaid.setSelected(true);
+                tvPaid.setSelected(false);
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.tv_accourse_list:
-                etphone.setSelected(true);
-                etpwd.setSelected(false);
+                tvPaid.setSelected(true);
+                tvUnpaid.setSelected(false);
                 viewPager.setCurrentItem(1);
                 break;
             default:
@@ -75,12 +75,12 @@ public class OrderMineActivity extends BaseActivity implements View.OnClickListe
     public void onPageSelected(int position) {
         switch (position) {
             case 0:
-                etpwd.setSelected(true);
-                etphone.setSelected(false);
+                tvUnpaid.setSelected(true);
+                tvPaid.setSelected(false);
                 break;
             case 1:
-                etphone.setSelected(true);
-                etpwd.setSelected(false);
+                tvPaid.setSelected(true);
+                tvUnpaid.setSelected(false);
                 break;
             default:
                 break;

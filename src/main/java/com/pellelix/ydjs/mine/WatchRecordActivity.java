@@ -30,7 +30,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
     private SwipeRefreshLayout swipe;
     private TextView tvDefault;
     private List<RecorData> list;
-    private RecordAdapter ideaAdapter;
+    private RecordAdapter recordAdapter;
     private boolean isRefresh;
     private IHttpState iHttpState = new IHttpState() {
         @Override
@@ -62,8 +62,8 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
                             tvDefault.setVisibility(View.VISIBLE);
                         }
                         swipe.setRefreshing(false);
-                        ideaAdapter.setStrings(list);
-                        ideaAdapter.notifyDataSetChanged();
+                        recordAdapter.setStrings(list);
+                        recordAdapter.notifyDataSetChanged();
                         isRefresh=false;
                     }
                 });
@@ -100,8 +100,8 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
         rvList.setHasFixedSize(true);
         rvList.setLayoutManager(new CustomLinearLayoutManager(this, CustomLinearLayoutManager.VERTICAL, false));
         list = new ArrayList<>();
-        ideaAdapter = new RecordAdapter(this);
-        rvList.setAdapter(ideaAdapter);
+        recordAdapter = new RecordAdapter(this);
+        rvList.setAdapter(recordAdapter);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
