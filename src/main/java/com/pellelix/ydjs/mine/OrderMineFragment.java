@@ -111,21 +111,21 @@ public class OrderMineFragment extends Fragment {
 
     private OrderMineListener orderMineListener = new OrderMineListener() {
         @Override
-        public void see(int i, String orderNo) {
+        public void see(int position, String courseId) {
             if (getActivity() != null) {
                 Intent intent = new Intent(getActivity(), OnlinePlayActivity.class);
-                intent.putExtra("courseData", orderNo);
+                intent.putExtra("courseData", courseId);
                 getActivity().startActivity(intent);
             }
         }
 
         @Override
-        public void select(int i, String orderNo) {
+        public void select(int position, String orderNo) {
 
         }
 
         @Override
-        public void goon(int i, String orderNo) {
+        public void goon(int position, String orderId) {
 
         }
     };

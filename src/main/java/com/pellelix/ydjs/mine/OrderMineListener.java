@@ -2,10 +2,10 @@ package com.pellelix.ydjs.mine;
 
 public interface OrderMineListener {
 
-    void see(int i, String courseId);
+    void see(int position, String courseId);
 
-    void select(int i, String noderno);
+    void select(int position, String orderNo);
 
-    void goon(int i, String noderno);
+    void goon(int position, String orderId);
 
 }
