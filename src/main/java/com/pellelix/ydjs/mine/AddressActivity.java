@@ -100,8 +100,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     Gson gson = new Gson();
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {
-                            String temp = array.optJSONObject(i) + "";
-                            AddressData addressData = gson.fromJson(temp, AddressData.class);
+                            AddressData addressData = gson.fromJson(array.optJSONObject(i) + "", AddressData.class);
                             addressDataList.add(addressData);
                         }
                         runOnUiThread(new Runnable() {

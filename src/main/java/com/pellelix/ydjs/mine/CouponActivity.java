@@ -139,11 +139,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 JSONArray array = response.optJSONArray("list");
                 final List<CouponData> list = new ArrayList<>();
                 booleans = new ArrayList<>();
-                Object o = SPUtil.getInt(CouponActivity.this, "sp_coupon_select", -1);
-                int select = -1;
-                if (o instanceof Integer) {
-                    select = (int) o;
-                }
+                int select = SPUtil.getInt(CouponActivity.this, "sp_coupon_select", -1);
                 if (array != null) {
                     Gson gson = new Gson();
                     for (int i = 0; i < array.length(); i++) {

@@ -43,8 +43,7 @@ public class CouponTwoFragment extends Fragment {
                 if (jsonArray!= null){
                     Gson gson = new Gson();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String jsoMa = jsonArray.optString(i);
-                        CouponData couponData = gson.fromJson(jsoMa, CouponData.class);
+                        CouponData couponData = gson.fromJson(jsonArray.optString(i), CouponData.class);
                         couponList.add(couponData);
                     }
                 }
