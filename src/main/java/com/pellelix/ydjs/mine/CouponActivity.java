@@ -14,6 +14,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.CouponAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.data.CouponData;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
 import com.pellelix.ydjs.uilts.SPUtil;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 public class CouponActivity extends BaseActivity implements View.OnClickListener {
     private SwipeRefreshLayout swipe;
     private CouponAdapter couponAdapter;
-    private TextView again;
+    private TextView tvNoCoupon;
     private List<Boolean> booleans;
 
     @Override
@@ -44,9 +45,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv_acoupon_list);
         swipe = (SwipeRefreshLayout) findViewById(R.id.sr_acoupon_swipe);
         ImageView ivBack = (ImageView) findViewById(R.id.iv_acbuy_back);
-        again = (TextView) findViewById(R.id.tv_acoupon_no);
+        tvNoCoupon = (TextView) findViewById(R.id.tv_acoupon_no);
         ivBack.setOnClickListener(this);
-        again.setOnClickListener(this);
+        tvNoCoupon.setOnClickListener(this);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(this));
         couponAdapter = new CouponAdapter(this);
@@ -60,7 +61,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     maps.put("user_id", SPUtil.get(CouponActivity.this, "sp_user_id", ""));
                     maps.put("type", getIntent().getStringExtra("type"));
                     maps.put("goods", getIntent().getStringExtra("goods"));
-                    HttpUtil.getInstance().post(23, "http://api.example/app/order/coupon", maps, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numConpon, "http://api.example/app/order/coupon", maps, iHttpState);
                 }
             });
             swipe.setRefreshing(true);
@@ -68,7 +69,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             maps.put("user_id", SPUtil.get(this, "sp_user_id", ""));
             maps.put("type", getIntent().getStringExtra("type"));
             maps.put("goods", getIntent().getStringExtra("goods"));
-            HttpUtil.getInstance().post(23, "http://api.example/app/order/coupon", maps, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numConpon, "http://api.example/app/order/coupon", maps, iHttpState);
         }
     }
 
@@ -82,7 +83,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_acoupon_no:
                 if (booleans != null) {
                     SPUtil.putInt(this, "sp_coupon_select", -1);
-                    again.setSelected(true);
+                    tvNoCoupon.setSelected(true);
                     for (int j = 0; j < booleans.size(); j++) {
                         if (booleans.get(j)) {
                             booleans.set(j, false);
@@ -106,7 +107,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         public void choose(int position, String id, String num, String price) {
             if (booleans != null && position < booleans.size()) {
                 SPUtil.putInt(CouponActivity.this, "sp_coupon_select", position);
-                again.setSelected(false);
+                tvNoCoupon.setSelected(false);
                 for (int j = 0; j < booleans.size(); j++) {
                     if (j != position && booleans.get(j)) {
                         booleans.set(j, false);
@@ -134,15 +135,11 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(int requestCode, JSONObject response) {
-            if (requestCode == 23) {
+            if (requestCode == HttpData.numConpon) {
                 JSONArray array = response.optJSONArray("list");
                 final List<CouponData> list = new ArrayList<>();
                 booleans = new ArrayList<>();
-                Object o = SPUtil.getInt(CouponActivity.this, "sp_coupon_select", -1);
-                int select = -1;
-                if (o instanceof Integer) {
-                    select = (int) o;
-                }
+                int select = SPUtil.getInt(CouponActivity.this, "sp_coupon_select", -1);
                 if (array != null) {
                     Gson gson = new Gson();
                     for (int i = 0; i < array.length(); i++) {
@@ -168,7 +165,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFail(int requestCode, String errorCode, String errorMessage) {
-            if (requestCode == 23) {
+            if (requestCode == HttpData.numConpon) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

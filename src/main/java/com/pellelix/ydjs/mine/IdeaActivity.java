@@ -13,6 +13,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.IdeaAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.IdeaData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -44,8 +45,8 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(int type, JSONObject body) {
-            if (type == 44){
+        public void onSuccess(int requestCode, JSONObject body) {
+            if (requestCode == HttpData.numIdea){
                 JSONArray data = body.optJSONArray("data");
                 down = body.optString("down");
                 has = body.optString("has");
@@ -77,8 +78,8 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onFail(int type,String msg,  String result) {
-            if (type == 44){
+        public void onFail(int requestCode, String errorCode, String errorMessage) {
+            if (requestCode == HttpData.numIdea){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -101,20 +102,20 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
     private void initView() {
         ImageView ivIdeaBack = (ImageView) findViewById(R.id.iv_acidea_back);
         swipe = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        RecyclerView rvCourseList = (RecyclerView) findViewById(R.id.rv_fridea_list);
+        RecyclerView rvIdeaList = (RecyclerView) findViewById(R.id.rv_fridea_list);
         tvDefault = (TextView) findViewById(R.id.tv_frcourse_default);
         
         ivIdeaBack.setOnClickListener(this);
         
-        rvCourseList.setHasFixedSize(true);
-        rvCourseList.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        rvIdeaList.setHasFixedSize(true);
+        rvIdeaList.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         list = new ArrayList<>();
         ideaAdapter = new IdeaAdapter(this);
-        rvCourseList.setAdapter(ideaAdapter);
+        rvIdeaList.setAdapter(ideaAdapter);
 
 
         // load the next page when scrolling stops on the last item
-        rvCourseList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rvIdeaList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int last;
 
             @Override
@@ -129,7 +130,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
                     map.put("user_id", SPUtil.get(IdeaActivity.this, "sp_user_id", ""));
                     map.put("page", down);
                     map.put("pageSize", "5");
-                    HttpUtil.getInstance().post(44, "http://api.example/app/idea/list", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numIdea, "http://api.example/app/idea/list", map, iHttpState);
                 }
             }
 
@@ -153,7 +154,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
                     map.put("user_id", SPUtil.get(IdeaActivity.this, "sp_user_id", ""));
                     map.put("page", "1");
                     map.put("pageSize", "5");
-                    HttpUtil.getInstance().post(44, "http://api.example/app/idea/list", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numIdea, "http://api.example/app/idea/list", map, iHttpState);
                 }
             }
         });
@@ -163,7 +164,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
         map.put("user_id", SPUtil.get(IdeaActivity.this, "sp_user_id", ""));
         map.put("page", "1");
         map.put("pageSize", "5");
-        HttpUtil.getInstance().post(44, "http://api.example/app/idea/list", map, iHttpState);
+        HttpUtil.getInstance().post(HttpData.numIdea, "http://api.example/app/idea/list", map, iHttpState);
 
     }
 

@@ -16,6 +16,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.OrderMineAdapter;
 import com.pellelix.ydjs.course.OnlinePlayActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.OrderMineData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -66,7 +67,7 @@ public class OrderMineFragment extends Fragment {
                     map.put("page", "1");
                     map.put("pageSize", "5");
                     map.put("type", "1");
-                    HttpUtil.getInstance().post(40, "http://app.example/app/order/myorders", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numOrderMine, "http://app.example/app/order/myorders", map, iHttpState);
                 }
             });
             swipe.setRefreshing(true);
@@ -75,7 +76,7 @@ public class OrderMineFragment extends Fragment {
             map.put("page", "1");
             map.put("pageSize", "5");
             map.put("type", "1");
-            HttpUtil.getInstance().post(40, "http://app.example/app/order/myorders", map, iHttpState);
+            HttpUtil.getInstance().post(HttpData.numOrderMine, "http://app.example/app/order/myorders", map, iHttpState);
 
             rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -91,7 +92,7 @@ public class OrderMineFragment extends Fragment {
                         map.put("page", down);
                         map.put("pageSize", "5");
                         map.put("type", "1");
-                        HttpUtil.getInstance().post(40, "http://app.example/app/order/myorders", map, iHttpState);
+                        HttpUtil.getInstance().post(HttpData.numOrderMine, "http://app.example/app/order/myorders", map, iHttpState);
                     }
                 }
 
@@ -110,21 +111,21 @@ public class OrderMineFragment extends Fragment {
 
     private OrderMineListener orderMineListener = new OrderMineListener() {
         @Override
-        public void see(int i, String orderNo) {
+        public void see(int position, String courseId) {
             if (getActivity() != null) {
                 Intent intent = new Intent(getActivity(), OnlinePlayActivity.class);
-                intent.putExtra("courseData", orderNo);
+                intent.putExtra("courseData", courseId);
                 getActivity().startActivity(intent);
             }
         }
 
         @Override
-        public void select(int i, String orderNo) {
+        public void select(int position, String orderNo) {
 
         }
 
         @Override
-        public void goon(int i, String orderNo) {
+        public void goon(int position, String orderId) {
 
         }
     };
@@ -136,8 +137,8 @@ public class OrderMineFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(int url, JSONObject data) {
-            if (url == 40) {
+        public void onSuccess(int requestCode, JSONObject data) {
+            if (requestCode == HttpData.numOrderMine) {
                 JSONArray array = data.optJSONArray("data");
                 down = data.optString("down");
                 has = data.optString("has");
@@ -166,8 +167,8 @@ public class OrderMineFragment extends Fragment {
         }
 
         @Override
-        public void onFail(int url, String info, String status) {
-            if (url == 40) {
+        public void onFail(int requestCode, String errorCode, String errorMessage) {
+            if (requestCode == HttpData.numOrderMine) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

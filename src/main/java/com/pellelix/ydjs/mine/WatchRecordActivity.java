@@ -12,6 +12,7 @@ import com.pellelix.ydjs.R;
 import com.pellelix.ydjs.adapter.RecordAdapter;
 import com.pellelix.ydjs.base.BaseActivity;
 import com.pellelix.ydjs.custom.CustomLinearLayoutManager;
+import com.pellelix.ydjs.data.HttpData;
 import com.pellelix.ydjs.data.RecorData;
 import com.pellelix.ydjs.http.HttpUtil;
 import com.pellelix.ydjs.http.IHttpState;
@@ -29,7 +30,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
     private SwipeRefreshLayout swipe;
     private TextView tvDefault;
     private List<RecorData> list;
-    private RecordAdapter ideaAdapter;
+    private RecordAdapter recordAdapter;
     private boolean isRefresh;
     private IHttpState iHttpState = new IHttpState() {
         @Override
@@ -38,8 +39,8 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onSuccess(int type, JSONObject jsonObject) {
-            if (type == 35) {
+        public void onSuccess(int requestCode, JSONObject jsonObject) {
+            if (requestCode == HttpData.numRecord) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 if (isRefresh) {
                     list = new ArrayList<>();
@@ -61,8 +62,8 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
                             tvDefault.setVisibility(View.VISIBLE);
                         }
                         swipe.setRefreshing(false);
-                        ideaAdapter.setStrings(list);
-                        ideaAdapter.notifyDataSetChanged();
+                        recordAdapter.setStrings(list);
+                        recordAdapter.notifyDataSetChanged();
                         isRefresh=false;
                     }
                 });
@@ -70,8 +71,8 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFail(int type, String code, String message) {
-            if (type == 35) {
+        public void onFail(int requestCode, String code, String message) {
+            if (requestCode == HttpData.numRecord) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -99,8 +100,8 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
         rvList.setHasFixedSize(true);
         rvList.setLayoutManager(new CustomLinearLayoutManager(this, CustomLinearLayoutManager.VERTICAL, false));
         list = new ArrayList<>();
-        ideaAdapter = new RecordAdapter(this);
-        rvList.setAdapter(ideaAdapter);
+        recordAdapter = new RecordAdapter(this);
+        rvList.setAdapter(recordAdapter);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -108,14 +109,14 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
                     isRefresh=true;
                     Map<String, Object> map = new HashMap<>();
                     map.put("user_id", SPUtil.get(WatchRecordActivity.this, "sp_user_id", ""));
-                    HttpUtil.getInstance().post(35, "http://yd.edu-app.example/app/user/record", map, iHttpState);
+                    HttpUtil.getInstance().post(HttpData.numRecord, "http://yd.edu-app.example/app/user/record", map, iHttpState);
                 }
             }
         });
         swipe.setRefreshing(true);
         Map<String, Object> map = new HashMap<>();
         map.put("user_id", SPUtil.get(this, "sp_user_id", ""));
-        HttpUtil.getInstance().post(35, "http://yd.edu-app.example/app/user/record", map, iHttpState);
+        HttpUtil.getInstance().post(HttpData.numRecord, "http://yd.edu-app.example/app/user/record", map, iHttpState);
     }
 
     @Override
