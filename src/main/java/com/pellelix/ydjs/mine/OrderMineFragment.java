@@ -125,7 +125,7 @@ public class OrderMineFragment extends Fragment {
         }
 
         @Override
-        public void goon(int position, String orderId) {
+        public void goon(int i, String orderNo) {
 
         }
     };

@@ -6,6 +6,6 @@ public interface OrderMineListener {
 
     void select(int position, String orderNo);
 
-    void goon(int position, String orderId);
+    void goon(int i, String noderno);
 
 }

@@ -157,14 +157,14 @@ public class OrderNoFragment extends BaseFragment {
         }
 
         @Override
-        public void goon(int position, final String orderId) {
+        public void goon(int i, final String noderno) {
             if (getActivity() != null) {
                 DialogUtils.commonDialogTwoBtn(getActivity(), "请选择您的支付方式", "支付宝", "微信", new DefindedDialog.OnDedindedClickedListener() {
                     @Override
                     public void onNegativeButtonClieked(DefindedDialog defindedDialog) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("pay_type", "1");
-                        map.put("id", orderId);
+                        map.put("id", noderno);
                         HttpUtil.getInstance().post(50, "https://app.example/app/order/continuetopaynew", map, iHttpState);
                     }
 
@@ -172,7 +172,7 @@ public class OrderNoFragment extends BaseFragment {
                     public void onPositiveButtonClieked(DefindedDialog defindedDialog) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("pay_type", "2");
-                        map.put("id", orderId);
+                        map.put("id", noderno);
                         HttpUtil.getInstance().post(50, "https://app.example/app/order/continuetopaynew", map, iHttpState);
                     }
                 });
